@@ -9,11 +9,11 @@ import android.support.v4.app.FragmentManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.galsalia.SDK.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.galsalia.SDK.imageloader.cache.memory.impl.WeakMemoryCache;
-import com.galsalia.SDK.imageloader.core.ImageLoader;
-import com.galsalia.SDK.imageloader.core.ImageLoaderConfiguration;
-import com.galsalia.SDK.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.galsalia.SDK.utils.SDLog;
 import com.tv.galsalia.module.main.tv2.menu.MenuItem;
 import com.tv.galsalia.module.main.tv2.topAD.TopAdItem;

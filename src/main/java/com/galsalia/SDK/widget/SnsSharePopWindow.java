@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galsalia.SDK.R;
-import com.galsalia.SDK.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galsalia.SDK.sns.AppIDReader;
 import com.galsalia.SDK.sns.Qfirend.QfirendUtil;
 import com.galsalia.SDK.sns.Qzone.QzoneUtil;

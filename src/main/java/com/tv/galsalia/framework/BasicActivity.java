@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.galsalia.SDK.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.galsalia.SDK.sns.Qzone.QzoneEventBus;
 import com.galsalia.SDK.sns.utils.ShareUtil;
 import com.galsalia.SDK.utils.SDLog;

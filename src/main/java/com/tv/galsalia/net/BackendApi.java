@@ -3,7 +3,7 @@ package com.tv.galsalia.net;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.galsalia.SDK.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.utils.JSONUitls;
 import com.galsalia.SDK.utils.exception.SDException;

@@ -2,7 +2,7 @@ package com.tv.galsalia.sharedata;
 
 import android.content.Context;
 
-import com.galsalia.SDK.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.utils.SDLog;
 import com.galsalia.SDK.utils.SPFUtil;

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.galsalia.SDK.R;
-import com.galsalia.SDK.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.galsalia.SDK.http.TextHttpResponseHandler;
 import com.galsalia.SDK.sns.Qzone.QzoneEventBus;
 import com.galsalia.SDK.sns.callback.ShareCallback;

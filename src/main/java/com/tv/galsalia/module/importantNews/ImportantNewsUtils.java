@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.SpannableString;
 import android.view.View;
 
-import com.galsalia.SDK.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.utils.exception.SDException;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.InformationInFo;

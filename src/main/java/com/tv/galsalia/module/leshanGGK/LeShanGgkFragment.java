@@ -18,7 +18,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galsalia.SDK.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galsalia.SDK.utils.StringUtil;
 import com.galsalia.SDK.widget.CoverFlow;
 import com.galsalia.SDK.widget.GuaGuaKaView;

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.galsalia.SDK.gson.reflect.TypeToken;
-import com.galsalia.SDK.imageloader.core.ImageLoader;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galsalia.SDK.slidingmenu.SlidingMenu;
 import com.galsalia.SDK.slidingmenu.app.SlidingFragmentActivity;
 import com.galsalia.SDK.utils.GsonUtil;

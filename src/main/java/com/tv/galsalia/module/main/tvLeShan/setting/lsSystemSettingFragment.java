@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galsalia.SDK.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tv.galsalia.framework.BasicFragment;
 import com.tv.galsalia.module.web.WebDefActivity;
 import com.tv.galsalia.module.web.WebDefFragment;

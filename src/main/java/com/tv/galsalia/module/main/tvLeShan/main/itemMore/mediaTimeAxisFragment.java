@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.galsalia.SDK.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.galsalia.SDK.utils.SDLog;
 import com.tv.galsalia.framework.BasicDialogFragment;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.eventBus.closeMediaSerivecTimeEventBus;

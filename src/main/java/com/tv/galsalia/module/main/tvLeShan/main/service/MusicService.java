@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.galsalia.SDK.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.galsalia.SDK.utils.SDLog;
 import com.galsalia.SDK.utils.StringUtil;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.eventBus.closeMediaSerivecTimeEventBus;

@@ -3,7 +3,7 @@ package com.tv.galsalia.module.main.tvLeShan.user.down;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.galsalia.SDK.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.utils.SDLog;
 import com.galsalia.SDK.utils.StringUtil;

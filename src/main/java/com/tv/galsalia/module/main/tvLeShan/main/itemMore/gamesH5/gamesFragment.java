@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galsalia.SDK.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.utils.Size;
 import com.galsalia.SDK.utils.StringUtil;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galsalia.SDK.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.model.MusicFMProgramModel;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.musicFM.musicFMEventBus;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.musicFM.musicViewProvider;

@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galsalia.SDK.gson.reflect.TypeToken;
-import com.galsalia.SDK.imageloader.core.ImageLoader;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galsalia.SDK.pulltorefresh.PullToRefreshBase;
 import com.galsalia.SDK.pulltorefresh.PullToRefreshBase.Mode;
 import com.galsalia.SDK.pulltorefresh.PullToRefreshBase.OnRefreshListener2;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.galsalia.SDK.event.EventBus;
-import com.galsalia.SDK.gson.reflect.TypeToken;
-import com.galsalia.SDK.imageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galsalia.SDK.utils.GsonUtil;
 import com.galsalia.SDK.utils.ImageLoaderUtil;
 import com.galsalia.SDK.utils.SDLog;
