@@ -1,0 +1,41 @@
+package com.galsalia.SDK.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * Pull-to-refresh scroll view. The child given in XML goes into the ScrollView.
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView sv = new ScrollView(context, attrs);
+        sv.setId(View.NO_ID);
+        return sv;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ScrollView sv = getRefreshableView();
+        View child = sv.getChildAt(0);
+        if (child == null)
+            return true;
+        return sv.getScrollY() >= child.getHeight() - (sv.getHeight() - sv.getPaddingTop() - sv.getPaddingBottom());
+    }
+}
