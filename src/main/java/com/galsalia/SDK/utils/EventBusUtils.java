@@ -1,0 +1,13 @@
+package com.galsalia.SDK.utils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Posts events to the app's default EventBus, where the screens that show them are registered.
+ */
+public class EventBusUtils {
+
+	public void post(Object event) {
+		EventBus.getDefault().post(event);
+	}
+}

@@ -1,0 +1,14 @@
+package com.galsalia.SDK.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class JumpActivityHelper {
+
+	public static void jump(Context context, Class<? extends Activity> cls) {
+		Intent intent = new Intent(context, cls);
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}
