@@ -160,8 +160,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             }
             if (mHot) {
                 mPaint.setColor(0xFFFF0000);
-                canvas.drawCircle(getWidth() - getPaddingRight() + 3 * density, getPaddingTop() + 3 * density,
-                        3 * density, mPaint);
+                canvas.drawCircle(getWidth() - 4 * density, 4 * density, 3 * density, mPaint);
             }
         }
     }
