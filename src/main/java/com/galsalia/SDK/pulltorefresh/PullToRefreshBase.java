@@ -79,6 +79,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mRefreshableView = createRefreshableView(context, attrs);
+        // It takes this view's XML attributes (numColumns, divider...), but not its visibility.
+        mRefreshableView.setVisibility(VISIBLE);
         mHeader = new LoadingLayout(context, true);
         mFooter = new LoadingLayout(context, false);
         FrameLayout wrapper = new FrameLayout(context);
