@@ -23,6 +23,10 @@ public class SPFUtil<T> {
 		return sp.getString(key, def);
 	}
 
+	public String getString(String key) {
+		return getString(key, "");
+	}
+
 	public void putBoolean(String key, boolean value) {
 		sp.edit().putBoolean(key, value).commit();
 	}
@@ -37,6 +41,10 @@ public class SPFUtil<T> {
 
 	public int getInt(String key, int def) {
 		return sp.getInt(key, def);
+	}
+
+	public int getInt(String key) {
+		return getInt(key, 0);
 	}
 
 	public void putLong(String key, long value) {
