@@ -88,9 +88,9 @@ public class BaoDingCaiDao extends AbstractDao<BaoDingCai, Long> {
     @Override
     public BaoDingCai readEntity(Cursor cursor, int offset) {
         BaoDingCai entity = new BaoDingCai( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id, //
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // bid, //
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // ding, //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // bid
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // ding
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // cai
         );
         return entity;

@@ -151,18 +151,18 @@ public class DownLoadMusicDBDao extends AbstractDao<DownLoadMusicDB, Long> {
     @Override
     public DownLoadMusicDB readEntity(Cursor cursor, int offset) {
         DownLoadMusicDB entity = new DownLoadMusicDB( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id, //
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // s_id, //
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // m_id, //
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // name, //
-            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4) // time, //
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // host_name, //
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // music_url, //
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7) // type, //
-            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8) // downloadState, //
-            cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9) // currentSize, //
-            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10) // totalSize, //
-            cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0 // isDown, //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // s_id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // m_id
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // time
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // host_name
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // music_url
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // type
+            cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8), // downloadState
+            cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // currentSize
+            cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10), // totalSize
+            cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // isDown
             cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0 // isPlay
         );
         return entity;

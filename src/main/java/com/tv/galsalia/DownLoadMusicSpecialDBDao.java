@@ -95,10 +95,10 @@ public class DownLoadMusicSpecialDBDao extends AbstractDao<DownLoadMusicSpecialD
     @Override
     public DownLoadMusicSpecialDB readEntity(Cursor cursor, int offset) {
         DownLoadMusicSpecialDB entity = new DownLoadMusicSpecialDB( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0) // id, //
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // img, //
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // s_id, //
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // name, //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // img
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // s_id
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // type
         );
         return entity;
