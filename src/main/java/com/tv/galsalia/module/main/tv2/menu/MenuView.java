@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.galsalia.SDK.utils.Size;
 import com.tv.galsalia.R;
+import com.tv.galsalia.module.main.tvLeShan.main.menu.MenuItemView;
 
 import java.util.ArrayList;
 

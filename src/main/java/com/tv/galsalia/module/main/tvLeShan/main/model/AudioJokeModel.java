@@ -1,0 +1,27 @@
+package com.tv.galsalia.module.main.tvLeShan.main.model;
+
+/**
+ * 首页笑话卡片（index 的 audio_joke）。
+ */
+public class AudioJokeModel {
+	private String id;
+	private String title;
+	private String img;
+	private String source;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getSource() {
+		return source;
+	}
+}
