@@ -61,7 +61,11 @@ public abstract class MediaServiceBasicFragment extends BasicFragment {
         if (StringUtil.isNotEmpty(path)) {
             sd.saveMediaUrl(path);
         }
-        getContext().sendBroadcast(intent);
+        if (MusicService.mediaPlayer == null) { // not created yet: its receiver would miss the command
+            getContext().startService(intent.setClass(getContext(), MusicService.class));
+        } else {
+            getContext().sendBroadcast(intent);
+        }
     }
 
 

@@ -63,13 +63,27 @@ public class MusicService extends Service implements
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        MusicSercieReceiver receiver = new MusicSercieReceiver();
+        receiver = new MusicSercieReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tv.galsalia.module.main.tvLeShan.main.service.MUSICSERVICE_ACTION");
         registerReceiver(receiver, filter);
 
         mediaPlayer = new IjkMediaPlayer();
         assetManager = getAssets();
+    }
+
+    private MusicSercieReceiver receiver;
+
+    /**
+     * A command sent while the service was not yet created comes with its start (see
+     * MediaServiceBasicFragment.sendBroadcastToService): it is handled as the broadcast would be.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra("control")) {
+            receiver.onReceive(this, intent);
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
@@ -137,6 +151,9 @@ public class MusicService extends Service implements
                     state = 291;
                     break;
                 case 296:
+                    if (mediaPlayer == null) { // released by the sleep timer
+                        break;
+                    }
                     mediaPlayer.seekTo(seekTo);
                     state = 291;
                     break;
@@ -310,14 +327,12 @@ public class MusicService extends Service implements
 
     public void onEventMainThread(closeMediaSerivecTimeEventBus event) {
         if (event != null && StringUtil.isNotEmpty(event.getCloseTime())) {
+            // 0 turns the timer off, a negative time stops after the current track
+            is_loop_play = event.getCloseTime() >= 0;
+            // drops the countdown posted before, which removeMessages alone left running
+            mHandler.removeCallbacksAndMessages(null);
             if (event.getCloseTime() > 0) {
-                is_loop_play = true;
-                if (mHandler.hasMessages(CLOSE_SERVICE)) {
-                    mHandler.removeMessages(CLOSE_SERVICE);
-                }
                 startCountDown(event);
-            } else {
-                is_loop_play = false;
             }
         }
     }

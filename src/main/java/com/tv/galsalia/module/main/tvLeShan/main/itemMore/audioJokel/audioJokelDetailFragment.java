@@ -161,7 +161,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 	// 自动播放
 	public void onEventMainThread(playNextUrlEventBus event) {
 		SDLog.e("onEventMainThread:" + event.getMediaType());
-		if (event != null) {
+		if (event != null && event.getMediaType() == 3) {
 			// 更换歌曲-------------
 			// 获取上下一首数据
 			ShareData sd = new ShareData(getContext());
@@ -200,6 +200,8 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 	}
 
 	private void refreshViewFromData(MusicDetailModel mMusicDetailModel) {
+		// mIndex and tempIndex are shared by every album of this kind: keep them inside this one
+		if (mMusicDetailModel.getMusic_list() != null && Math.max(mIndex, tempIndex) >= mMusicDetailModel.getMusic_list().size()) mIndex = tempIndex = 0;
 		// Cancelling first stops a slow load for an earlier image from overwriting this one.
 		ImageLoader.getInstance().cancelDisplayTask(iv_pic);// 取消之前加载图片的线程!
 		ImageLoader.getInstance().displayImage(
@@ -245,7 +247,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 			if (!sd.getAudioJokelPlay(sd.getAudioJokelId())) {
 				if (mMusicDetailModel != null
 						&& mMusicDetailModel.getMusic_list() != null
-						&& mMusicDetailModel.getMusic_list().size() > 1)
+						&& mMusicDetailModel.getMusic_list().size() >= 1)
 					sendBroadcastToService(
 							291,
 							mMusicDetailModel.getMusic_list().get(mIndex)
@@ -270,7 +272,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 				if (mMusicDetailModel == null)
 					url = sd.getMediaUrl();
 				else {
-					url = mMusicDetailModel.getMusic_list().get(0)
+					url = mMusicDetailModel.getMusic_list().get(mIndex)
 							.getMusic_url();
 				}
 				sendBroadcastToService(292, url, false,

@@ -207,7 +207,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 	 */
 	public void onEventMainThread(playNextUrlEventBus event) {
 		SDLog.e("onEventMainThread:" + event.toString());
-		if (event == null)
+		if (event == null || event.getMediaType() != 2)
 			return;
 		ShareData sd = new ShareData(getContext());
 		ArrayList<MusicDetailListModel> mMusicList = mMusicDetailModel.getMusic_list();
@@ -237,6 +237,8 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 	}
 
 	private void refreshViewFromData(MusicDetailModel mMusicDetailModel) {
+		// mIndex and tempIndex are shared by every album of this kind: keep them inside this one
+		if (mMusicDetailModel.getMusic_list() != null && Math.max(mIndex, tempIndex) >= mMusicDetailModel.getMusic_list().size()) mIndex = tempIndex = 0;
 		// Cancelling first stops an earlier, slower image load from replacing this one in iv_pic.
 		ImageLoader.getInstance().cancelDisplayTask(iv_pic);
 		ImageLoader.getInstance().displayImage(mMusicDetailModel.getImg(), iv_pic, ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.def_img));
@@ -295,7 +297,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 					if (mMusicDetailModel == null) {
 						url = sd.getMediaUrl();
 					} else {
-						url = mMusicDetailModel.getMusic_list().get(0).getMusic_url();
+						url = mMusicDetailModel.getMusic_list().get(mIndex).getMusic_url();
 					}
 					sendBroadcastToService(292, url, false, 2, sd.getMusicRadioId(), mMusicDetailModel.getMusic_list().get(mIndex));
 					sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, false);

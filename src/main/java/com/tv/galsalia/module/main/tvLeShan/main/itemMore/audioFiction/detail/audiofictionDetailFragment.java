@@ -118,6 +118,8 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
     }
 
     private void refreshViewFromData(audiofictionDetailModel mAudiofictionDetailModel) {
+        // mIndex and tempIndex are shared by every album of this kind: keep them inside this one
+        if (mAudiofictionDetailModel.getMusic_list() != null && Math.max(mIndex, tempIndex) >= mAudiofictionDetailModel.getMusic_list().size()) mIndex = tempIndex = 0;
 
 
         // Cancel any pending load for this view first, so an earlier image request cannot
@@ -152,7 +154,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
         if (id == R.id.iv_play) {
 
             if (sd.getAudioFictionPlay(sd.getAudioFictionId()) == false) {
-                if (mAudiofictionDetailModel != null && mAudiofictionDetailModel.getMusic_list() != null && mAudiofictionDetailModel.getMusic_list().size() > 1) {
+                if (mAudiofictionDetailModel != null && mAudiofictionDetailModel.getMusic_list() != null && mAudiofictionDetailModel.getMusic_list().size() >= 1) {
                     sendBroadcastToService(291, mAudiofictionDetailModel.getMusic_list().get(mIndex).getMusic_url(), true, 4, sd.getAudioFictionId(), mAudiofictionDetailModel.getMusic_list().get(mIndex));
                 }
                 // Marks this source as playing and the FM, radio and joke sources as not playing,
@@ -166,7 +168,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
                 if (mAudiofictionDetailModel == null) {
                     mMediaUrl = sd.getMediaUrl();
                 } else {
-                    mMediaUrl = mAudiofictionDetailModel.getMusic_list().get(0).getMusic_url();
+                    mMediaUrl = mAudiofictionDetailModel.getMusic_list().get(mIndex).getMusic_url();
                 }
                 sendBroadcastToService(292, mMediaUrl, false, 4, sd.getAudioFictionId(), mAudiofictionDetailModel.getMusic_list().get(mIndex));
                 sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, false);
@@ -390,7 +392,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
 
     public void onEventMainThread(playNextUrlEventBus event) {
         SDLog.e("onEventMainThread:" + event.toString());
-        if (event != null) {
+        if (event != null && event.getMediaType() == 4) {
             ShareData sd = new ShareData(getContext());
             ArrayList<MusicDetailListModel> list = mAudiofictionDetailModel.getMusic_list();
             mIndex = 0;
@@ -412,7 +414,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
                 mIndex = rand.nextInt(list.size());
                 SDLog.e("随机一曲:" + list.get(mIndex).getId());
             }
-            sendBroadcastToService(295, list.get(mIndex).getMusic_url(), true, 4, sd.getMusicRadioId(), list.get(mIndex));
+            sendBroadcastToService(295, list.get(mIndex).getMusic_url(), true, 4, sd.getAudioFictionId(), list.get(mIndex));
         }
     }
 
