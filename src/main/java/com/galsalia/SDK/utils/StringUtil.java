@@ -8,14 +8,17 @@ import java.util.Map;
 
 public class StringUtil {
 
-	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0;
+	public static boolean isEmpty(Object obj) {
+		return !isNotEmpty(obj);
 	}
 
-	/** Strings, collections, maps and arrays are empty without content; any other value is not. */
+	/**
+	 * Strings (blank ones too), collections, maps and arrays are empty without content; null is
+	 * empty; any other value is not.
+	 */
 	public static boolean isNotEmpty(Object obj) {
 		if (obj == null) return false;
-		if (obj instanceof CharSequence) return !isEmpty(obj.toString());
+		if (obj instanceof CharSequence) return obj.toString().trim().length() > 0;
 		if (obj instanceof Collection) return !((Collection<?>) obj).isEmpty();
 		if (obj instanceof Map) return !((Map<?, ?>) obj).isEmpty();
 		if (obj.getClass().isArray()) return Array.getLength(obj) > 0;
