@@ -10,4 +10,12 @@ public class EventBusUtils {
 	public void post(Object event) {
 		EventBus.getDefault().post(event);
 	}
+
+	public void registerMyEventBus(Object subscriber) {
+		if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+	}
+
+	public void unRegisterMyEventBus(Object subscriber) {
+		EventBus.getDefault().unregister(subscriber);
+	}
 }
