@@ -105,6 +105,7 @@ public class InviteFriendFragment extends BasicFragment implements View.OnClickL
 		share_text = text_A + share_code + text_B;
 		tv_sharecode.setText(getString(R.string.share_invite_mysherenum) + share_code);
 		autho = new WeiboAuthorization(getActivity(), this);
+		autho.setAuthorizationListener(this);
 	}
 
 	public void addLintener() {
