@@ -149,10 +149,10 @@ public class LiveInfoFragment extends BasicFragment implements LiveVideoView.Vid
 	public void onPause() {
 		super.onPause();
 		IjkVideoView videoView2 = videoView.getVideoView();
-		videoView2.pause();
 		if (videoView2.isPlaying()) {
 			isPlay = true;
 		}
+		videoView2.pause();
 	}
 
 	@Override

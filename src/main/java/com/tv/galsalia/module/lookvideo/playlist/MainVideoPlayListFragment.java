@@ -130,6 +130,7 @@ public class MainVideoPlayListFragment extends LookVideoBaseFragment {
                                     break;
                                 case UP:
                                         videoLists.addAll(info);
+                                        mainVideoPlayListAdapter.update(videoLists);
                                         freshListView.onRefreshComplete();
                                     break;
                                 default:

@@ -254,12 +254,11 @@ public class IjkVideoViewFragment extends LookVideoBaseFragment implements OnCli
 				public void onSuccessDecrypt(int statusCode, Header[] headers, String responseString) {
 					isDingCai = true;
 					if (isGood) {
-						// Counts are held as strings; a non-numeric value makes Integer.valueOf
-						// throw.
-						videoList.setGoodcount(Integer.valueOf(videoList.getGoodcount()) + 1 + "");
+						// Counts are held as strings; lists that give none start from 0.
+						videoList.setGoodcount((StringUtil.isEmpty(videoList.getGoodcount()) ? 0 : Integer.valueOf(videoList.getGoodcount())) + 1 + "");
 						mMenuDing.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_jacking_click, 0, 0, 0);
 					} else {
-						videoList.setVtime(Integer.valueOf(videoList.getVtime()) + 1 + "");
+						videoList.setVtime((StringUtil.isEmpty(videoList.getVtime()) ? 0 : Integer.valueOf(videoList.getVtime())) + 1 + "");
 						mMenuCai.setCompoundDrawablesWithIntrinsicBounds(R.drawable.player_on_click, 0, 0, 0);
 					}
 					SDLog.i("info", "赞视频成功:" + responseString);

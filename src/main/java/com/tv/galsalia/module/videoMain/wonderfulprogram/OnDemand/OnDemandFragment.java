@@ -139,9 +139,10 @@ public class OnDemandFragment extends BasicFragment {
             @Override
             public void onSuccessDecrypt(int statusCode, Header[] headers, String responseString) {
                 try {
-                    // The adapter reads list_type on every call, so replacing the field is enough
-                    // for it to see the new channels.
+                    // The adapter reads list_type on every call; the pager and the tabs are told of
+                    // the new channels.
                     list_type = VideoMainApi.getInstance(getActivity()).paserOnDemandChannel(responseString);
+                    adapter.notifyDataSetChanged();
                     tab_pager_indicator.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
