@@ -8,11 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tv.galsalia.module.main.MainActivity;
+import com.tv.galsalia.sharedata.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,8 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import lstv.server.LsServer;
+
 /**
- * Stand-in for the device: starts the app under Robolectric as a phone would (the Application from
+ * Stand-in for the device: starts the stand-in server (stubs/server, in-process: port LSTV_PORT,
+ * default 18964 as res/values root_url; key LSTV_3DES_KEY, else a fresh one; data folder LSTV_DATA,
+ * default stubs/server/data), then the app under Robolectric as a phone would (the Application from
  * the manifest, then the launcher activity), lets it run for a few seconds so that its requests are
  * answered, then prints the texts on the first screen and saves a picture of it as
  * target/start-screen.png. Run by the README's start command; not part of the test suite.
@@ -36,6 +42,15 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		String key = LsServer.setting(LsServer.KEY_SETTING, LsServer.freshKey());
+		System.setProperty(LsServer.KEY_SETTING, key);
+		int port = Integer.parseInt(LsServer.setting(LsServer.PORT_SETTING, "" + LsServer.DEFAULT_PORT));
+		LsServer server = new LsServer(port, key, new File(LsServer.setting("LSTV_DATA", "stubs/server/data")));
+		System.out.println("== server: " + server.root() + " with data " + server.data);
+		if (port != LsServer.DEFAULT_PORT) {
+			new ShareData(RuntimeEnvironment.getApplication()).saveHostUrl(server.root());
+			new ShareData(RuntimeEnvironment.getApplication()).saveHosts(server.root());
+		}
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long end = System.currentTimeMillis() + RUN_MS;
 		while (System.currentTimeMillis() < end) {
@@ -58,6 +73,7 @@ public class StartApp {
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== picture: " + png.getAbsolutePath());
+		server.stop();
 	}
 
 	private static void collectTexts(View v, StringBuilder out) {
