@@ -163,7 +163,7 @@ public class AppUpdateUtil {
         Context appContext = context.getApplicationContext();
         
     	//关联Activity
-        Intent notifictionIntent = new Intent(appContext, appContext.getClass());
+        Intent notifictionIntent = new Intent(appContext, context.getClass());
         notifictionIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0,
         		notifictionIntent, 0);

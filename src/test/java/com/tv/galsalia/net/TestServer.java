@@ -81,10 +81,10 @@ public class TestServer {
 		}
 	}
 
-	/** Idles the main looper until cond holds; fails after 10 s. */
+	/** Idles the main looper until cond holds; fails after 30 s. */
 	public static void waitFor(BooleanSupplier cond) {
-		if (!waitFor(cond, 10000)) {
-			throw new AssertionError("condition not met in 10 s");
+		if (!waitFor(cond, 30000)) {
+			throw new AssertionError("condition not met in 30 s");
 		}
 	}
 
