@@ -47,8 +47,10 @@ import java.util.concurrent.Executors;
  * Data: put plain JSON content files into stubs/server/data/ and read them with s.json(name);
  * the text {root} in them stands for this server's root URL (http://127.0.0.1:port/), so image,
  * page and media URLs point back here. What the app sends is kept per run in memory:
- * s.list(name) / s.map(name) are named collections of the store. Calls are handled one at a time,
- * so endpoints need no locking.
+ * s.list(name) / s.map(name) are named collections of the store, s.upload(name, bytes) keeps a
+ * file sent (r.files) and gives its URL. Calls are handled one at a time, so endpoints need no
+ * locking. Tests: com.tv.galsalia.net.TestServer starts it in-process; s.hits lists the paths
+ * asked for, s.reset() forgets the store.
  */
 public class LsServer {
 
