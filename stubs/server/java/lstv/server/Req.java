@@ -172,7 +172,7 @@ public class Req {
 			int split = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 			String head = new String(data, start, split - start, StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(data, split + 4, next - 2);
-			String field = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String field = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=")) {
 				files.put(field, content);
 			} else {
