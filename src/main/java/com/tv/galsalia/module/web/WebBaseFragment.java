@@ -142,6 +142,7 @@ public abstract class WebBaseFragment extends BasicFragment implements VideoEnab
 		View nonVideoLayout = view_web.findViewById(R.id.nonVideoLayout);
 		ViewGroup videoLayout = (ViewGroup)view_web.findViewById(R.id.videoLayout);
 		webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, web);
+		webChromeClient.setOnToggledFullscreen(this);
 		web.setWebChromeClient(webChromeClient);
 	}
 	
