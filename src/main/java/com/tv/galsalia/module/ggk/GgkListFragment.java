@@ -107,7 +107,7 @@ public class GgkListFragment extends BasicFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.ggk_list_item, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.leshan_ggk_list_item, null);
 				((LeShanGgkListItemView) convertView).init();
 			}
 			((LeShanGgkListItemView) convertView).updateView(list.get(position));
