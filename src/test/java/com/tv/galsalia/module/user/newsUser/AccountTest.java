@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tv.galsalia.R;
 import com.tv.galsalia.framework.SDActivity;
+import com.tv.galsalia.module.invite.FriendListActivity;
+import com.tv.galsalia.module.invite.InviteFriendActivity;
+import com.tv.galsalia.module.invite.bean.FriendList_item;
 import com.tv.galsalia.module.lastnotice.bean.lastnoticeitem;
 import com.tv.galsalia.module.main.tvLeShan.user.lsUserMainActivity;
 import com.tv.galsalia.module.user.coinchanged.CoinChangedListActivity;
@@ -47,17 +51,22 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Registers PHONE through the register screen, as the log-in screen's register path opens it. */
-	private void register(Activity login, String password) {
+	/**
+	 * Registers the phone through the register screen, as the log-in screen's register path opens it;
+	 * returns the register-success screen.
+	 */
+	private Activity register(Activity login, String phone, String password, String invite_code) {
 		login.findViewById(R.id.tv_login_register).performClick();
 		final Activity register = next(SDActivity.class);
-		type(register, R.id.et_register_phone, PHONE);
+		type(register, R.id.et_register_phone, phone);
 		register.findViewById(R.id.btn_register_getcode).performClick();
-		TestServer.waitFor(() -> ts.server.map("sms_codes").has(PHONE));
-		type(register, R.id.et_register_code, ts.server.map("sms_codes").get(PHONE).getAsString());
+		TestServer.waitFor(() -> ts.server.map("sms_codes").has(phone));
+		type(register, R.id.et_register_code, ts.server.map("sms_codes").get(phone).getAsString());
 		type(register, R.id.et_register_password, password);
+		type(register, R.id.et_register_invite, invite_code);
 		register.findViewById(R.id.btn_register).performClick();
 		TestServer.waitFor(register::isFinishing);
+		return next(SDActivity.class);
 	}
 
 	@Test
@@ -65,10 +74,8 @@ public class AccountTest {
 		Activity centre = Robolectric.buildActivity(lsUserMainActivity.class).setup().get();
 		centre.findViewById(R.id.tv_user_goldrecord).performClick();
 		final Activity login = next(NewsUserLoginActivity.class);
-		register(login, "secret");
 		// the register-success screen's skip logs in with the new account
-		Activity success = next(SDActivity.class);
-		success.findViewById(R.id.head_view_btn_right).performClick();
+		register(login, PHONE, "secret", "").findViewById(R.id.head_view_btn_right).performClick();
 		TestServer.waitFor(login::isFinishing);
 
 		UserDataUtils ud = new UserDataUtils(centre);
@@ -84,8 +91,7 @@ public class AccountTest {
 	@Test
 	public void anEmptyFieldOrAWrongPasswordIsRefused() {
 		final Activity login = Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get();
-		register(login, "secret");
-		next(SDActivity.class);
+		register(login, PHONE, "secret", "");
 
 		type(login, R.id.et_login_phone, PHONE);
 		login.findViewById(R.id.btn_login).performClick();
@@ -95,5 +101,30 @@ public class AccountTest {
 		TestServer.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new UserDataUtils(login).isLogin());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aFriendWhoRegistersWithMyShareCodeIsInMyFriendList() {
+		final Activity login = Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get();
+		register(login, PHONE, "secret", "");
+		type(login, R.id.et_login_phone, PHONE);
+		type(login, R.id.et_login_password, "secret");
+		login.findViewById(R.id.btn_login).performClick();
+		TestServer.waitFor(login::isFinishing);
+
+		Activity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+		String code = ((TextView) invite.findViewById(R.id.share_codes_textview)).getText().toString().replace("我的邀请码：", "");
+		invite.findViewById(R.id.share_systemsms_button).performClick();
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains(code));
+
+		register(Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get(), "13900005678", "b", code);
+		invite.findViewById(R.id.head_view_btn_right).performClick();
+		Activity friends = next(FriendListActivity.class);
+		final ListView list = (ListView) friends.findViewById(R.id.lv_user_list);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("13900005678", ((FriendList_item) list.getAdapter().getItem(0)).getPhone());
+		assertEquals("+50", ((FriendList_item) list.getAdapter().getItem(0)).getCoin());
 	}
 }
