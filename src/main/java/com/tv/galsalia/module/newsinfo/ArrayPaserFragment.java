@@ -72,6 +72,7 @@ public class ArrayPaserFragment extends NewsInfoBaseFragment {
 
 	@Override
 	protected void init() {
+		super.init();
 		addFlyView((ViewGroup) getView().findViewById(R.id.news_info_arr_paser_fly_root));
 		vg_root = (ViewGroup) getView().findViewById(R.id.news_info_arr_paser_root);
 		news_title = new NewsTitle(getActivity());

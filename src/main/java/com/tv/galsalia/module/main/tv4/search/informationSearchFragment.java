@@ -119,7 +119,8 @@ public class informationSearchFragment extends BasicFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The footer is added after the entries, so positions below mHistoryList.size()
-                // map straight to stored entries.
+                // map straight to stored entries; the footer's own position is not an entry.
+                if (position < mHistoryList.size())
                 getSearch(true,type_id,mHistoryList.get(position));
 
             }

@@ -76,7 +76,7 @@ public class itemOneBigProvider implements IViewProvider {
 		}
 
 		// Otherwise the title is set without search-key highlighting.
-		if (StringUtil.isNotEmpty(itemInFo)) {
+		if (StringUtil.isNotEmpty(searchKey)) {
 			holder.mTvTitle.setText(Html.fromHtml(Utils.getStrFromSerachKey(
 					itemInFo.getTitle(), searchKey)));
 		} else {

@@ -69,7 +69,7 @@ public class itemThereProvider implements IViewProvider {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		isShowLable(holder, itemInFo, context);
-		if (StringUtil.isNotEmpty(itemInFo)) {
+		if (StringUtil.isNotEmpty(searchKey)) {
 			holder.mTvTitle.setText(Html.fromHtml(Utils.getStrFromSerachKey(itemInFo.getTitle(), searchKey)));
 		} else {
 			holder.mTvTitle.setText(itemInFo.getTitle());
