@@ -102,7 +102,8 @@ public class NewsinformationLVAdapter extends BaseAdapter {
             // The type string is parsed, so "01" matches 1, and a null or non-numeric type throws
             // NumberFormatException. The Integer is unboxed, so == compares values, not
             // references.
-            if (Integer.valueOf(mList.get(position).getType()) == A_ITEM) {
+            // Type 4 (one big image and a title) is drawn as the one-image row A.
+            if (Integer.valueOf(mList.get(position).getType()) == A_ITEM || Integer.valueOf(mList.get(position).getType()) == 4) {
                 v = LayoutInflater.from(mContext).inflate(R.layout.recommend_information_item_a, null);
                 ((recommendInformationItemA) v).inIt();
                 ((recommendInformationItemA) v).refreshInformationAItem(mList.get(position), mSearchKey);
