@@ -21,13 +21,15 @@ public class NewsInfoApi {
 		this.context = context;
 	}
 
+	/** The one instance, holding the application's context (the latest one given, for a new run of the app). */
 	public static NewsInfoApi getInstance(Context context) {
+		if (context.getApplicationContext() != null) {
+			context = context.getApplicationContext();
+		}
 		if (api == null) {
-			if (context.getApplicationContext() != null) {
-				context = context.getApplicationContext();
-			}
 			api = new NewsInfoApi(context);
 		}
+		api.context = context;
 		return api;
 	}
 

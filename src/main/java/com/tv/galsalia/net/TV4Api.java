@@ -21,13 +21,15 @@ public class TV4Api {
 		this.context = context;
 	}
 
+	/** The one instance, holding the application's context (the latest one given, for a new run of the app). */
 	public static TV4Api getInstance(Context context) {
+		if (context.getApplicationContext() != null) {
+			context = context.getApplicationContext();
+		}
 		if (api == null) {
-			if (context.getApplicationContext() != null) {
-				context = context.getApplicationContext();
-			}
 			api = new TV4Api(context);
 		}
+		api.context = context;
 		return api;
 	}
 

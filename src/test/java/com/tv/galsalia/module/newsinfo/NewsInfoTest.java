@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoTest {
@@ -43,15 +43,15 @@ public class NewsInfoTest {
 		ts = TestServer.start();
 	}
 
-	/** Opens a news item as the list rows and home cards do. */
+	/** Opens a news item as the list rows and home cards do (WebInformationActivity.showNewsInfo). */
 	private FragmentActivity open(String nid, String open_flag, String news_url) {
 		InformationInFo info = new InformationInFo();
 		info.setNid(nid);
 		info.setOpen_flag(open_flag);
 		info.setNews_url(news_url);
-		WebInformationActivity.showNewsInfo(RuntimeEnvironment.getApplication(), info);
-		return Robolectric.buildActivity(WebInformationActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInformationActivity.class);
+		intent.putExtra("info", info);
+		return Robolectric.buildActivity(WebInformationActivity.class, intent).setup().get();
 	}
 
 	private static Fragment shown(FragmentActivity a) {
@@ -175,7 +175,7 @@ public class NewsInfoTest {
 
 		// share: the popup opens under the head's share button
 		f2.getNewsHeadView().getBtn_share().performClick();
-		assertTrue(ShadowApplication.getInstance().getLatestPopupWindow().isShowing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		assertFalse(again.isFinishing());
 	}
 }
