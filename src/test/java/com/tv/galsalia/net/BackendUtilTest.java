@@ -41,7 +41,6 @@ public class BackendUtilTest {
 	@Before
 	public void setUp() throws Exception {
 		ts = TestServer.start();
-		BackendUtil.clear();
 		share = new ShareData(RuntimeEnvironment.getApplication());
 	}
 

@@ -27,7 +27,8 @@ import lstv.server.LsServer;
  * LSTV_3DES_KEY, which the app's NativeUtils reads). start() gives each test a fresh copy of
  * stubs/server/data (ts.data: a test may change its files, even while the server runs) and an empty
  * store, and points the app at the server (saved host and host list). The app's API singletons
- * keep the first test's context, whose saved host is the same server, so they reach it too.
+ * keep the first test's context, whose saved host is the same server, so they reach it too;
+ * BackendUtil's is dropped, so that it reads this test's stored backend config.
  * ts.server gives the store (list/map) and hits, the paths asked for.
  */
 public class TestServer {
@@ -53,6 +54,7 @@ public class TestServer {
 		System.setProperty(LsServer.KEY_SETTING, shared.key);
 		shared.copyData();
 		shared.server.reset();
+		BackendUtil.clear();
 		ShareData share = new ShareData(RuntimeEnvironment.getApplication());
 		share.saveHostUrl(shared.root());
 		share.saveHosts(shared.root());
