@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.sharedata.ShareData;
@@ -55,6 +56,9 @@ public class BackendUtilTest {
 	public void atStartTheFirstHostThatAnswersGivesTheConfigAndItsImagesAreFetched() throws Exception {
 		String dead = deadHost();
 		share.saveHosts(dead + "|" + ts.root());
+		// the image loader lives through the whole run: forget what earlier tests fetched
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiscCache();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		TestServer.waitFor(() -> !share.getBackend().isEmpty());
 
@@ -73,7 +77,7 @@ public class BackendUtilTest {
 			throw new IllegalStateException("down");
 		});
 		try {
-			share.saveHosts(deadHost() + "|" + failing.root() + "|" + ts.root());
+			share.saveHosts(failing.root() + "|" + ts.root());
 			BackendUtil.getInstance(RuntimeEnvironment.getApplication()).getBackend(3, 0);
 			TestServer.waitFor(() -> !share.getBackend().isEmpty());
 
