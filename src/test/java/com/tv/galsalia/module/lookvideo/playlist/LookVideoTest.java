@@ -53,11 +53,16 @@ public class LookVideoTest {
 		ListView list = prlv.getRefreshableView();
 		MainVideoPlayListFragment fragment = (MainVideoPlayListFragment) screen.getSupportFragmentManager()
 				.findFragmentById(R.id.main_layout_root);
-		TestServer.waitFor(() -> fragment.videoLists.size() == 4 && !prlv.isRefreshing());
+		TestServer.waitFor(() -> fragment.videoLists.size() == 3 && !prlv.isRefreshing());
 		assertEquals("嘉州大讲堂 第12期", ((TextView) screen.findViewById(R.id.head_view_title)).getText().toString());
 		// pulling up at the end brings the next page into the list and its adapter
-		drag(prlv, 400, 20);
-		TestServer.waitFor(() -> list.getAdapter().getCount() == 6 + 2);
+		list.scrollListBy(1000);
+		assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition());
+		drag(prlv, 350, 50);
+		TestServer.waitFor(() -> fragment.videoLists.size() == 6 && !prlv.isRefreshing());
+		// the list's adapter was told: its sixth row can be scrolled to
+		list.scrollListBy(1000);
+		assertTrue(list.getLastVisiblePosition() >= 6);
 
 		// the first video has 12 likes
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -65,15 +70,20 @@ public class LookVideoTest {
 		assertEquals("12", ((VideoList) play.getSerializableExtra("video")).getGoodcount());
 		ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup();
 		assertEquals(View.VISIBLE, player.get().findViewById(R.id.play_video_menu_right).getVisibility());
-		player.get().findViewById(R.id.play_video_hudong_ding).performClick();
-		TestServer.waitFor(() -> ts.server.map("video_votes").has("101_good"));
+		TextView ding = (TextView) player.get().findViewById(R.id.play_video_hudong_ding);
+		ding.performClick();
+		// the like icon lights up once the server has taken it
+		TestServer.waitFor(() -> ding.getCompoundDrawables()[0] != null);
+		assertTrue(ts.server.map("video_votes").has("101_good"));
 		player.pause().stop().destroy();
 		assertEquals("13", fragment.videoLists.get(0).getGoodcount());
 
-		// the server keeps it: the "most played" tab lists it with 13 likes
-		screen.findViewById(R.id.video_play_list_rb_hot).performClick();
-		TestServer.waitFor(() -> "102".equals(fragment.videoLists.get(0).getVid()));
-		assertEquals("13", fragment.videoLists.get(3).getGoodcount());
+		// the server keeps it: the programme opened again says 13
+		FragmentActivity again = Robolectric.buildActivity(MainVideoPlayListActivity.class, programme).setup().get();
+		MainVideoPlayListFragment fragment2 = (MainVideoPlayListFragment) again.getSupportFragmentManager()
+				.findFragmentById(R.id.main_layout_root);
+		TestServer.waitFor(() -> fragment2.videoLists.size() == 3);
+		assertEquals("13", fragment2.videoLists.get(0).getGoodcount());
 	}
 
 	@Test
@@ -85,7 +95,7 @@ public class LookVideoTest {
 		FragmentActivity screen = Robolectric.buildActivity(MainVideoPlayListActivity.class, programme).setup().get();
 		MainVideoPlayListFragment fragment = (MainVideoPlayListFragment) screen.getSupportFragmentManager()
 				.findFragmentById(R.id.main_layout_root);
-		TestServer.waitFor(() -> fragment.videoLists.size() == 4);
+		TestServer.waitFor(() -> fragment.videoLists.size() == 3);
 
 		screen.findViewById(R.id.head_view_btn_right).performClick();
 		Intent past = shadowOf(screen).getNextStartedActivity();

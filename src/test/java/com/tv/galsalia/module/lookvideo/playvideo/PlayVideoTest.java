@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tv.galsalia.R;
 import com.tv.galsalia.ijkplayer.widget.media.IjkVideoView;
@@ -49,8 +50,10 @@ public class PlayVideoTest {
 		IjkVideoView view = (IjkVideoView) c.get().findViewById(R.id.video_view);
 		TestServer.waitFor(view::isPlaying);
 
-		c.get().findViewById(R.id.play_video_hudong_cai).performClick();
-		TestServer.waitFor(() -> ts.server.map("video_votes").has("103_bad"));
+		TextView cai = (TextView) c.get().findViewById(R.id.play_video_hudong_cai);
+		cai.performClick();
+		TestServer.waitFor(() -> cai.getCompoundDrawables()[0] != null);
+		assertTrue(ts.server.map("video_votes").has("103_bad"));
 		c.get().findViewById(R.id.play_video_hudong_ding).performClick();
 		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
 		assertFalse(ts.server.map("video_votes").has("103_good"));

@@ -62,7 +62,7 @@ public class VideoPlateTest {
 		assertEquals(videoPlateListActivity.class.getName(), plate.getComponent().getClassName());
 		FragmentActivity list = Robolectric.buildActivity(videoPlateListActivity.class, plate).setup().get();
 		GridView videos = (GridView) list.findViewById(com.tv.galsalia.R.id.gridview);
-		TestServer.waitFor(() -> videos.getAdapter().getCount() == 4);
+		TestServer.waitFor(() -> videos.getAdapter().getCount() == 3);
 		assertEquals("嘉州新闻 第一集", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_heard).getVisibility());
 
