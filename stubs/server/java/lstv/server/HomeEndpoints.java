@@ -10,10 +10,11 @@ import java.util.List;
 
 /**
  * Endpoints of the home: tabs, news home, menus, top ads, ads (issue 4).
- * get_index builds the news home: the focus carousel and the news, yiyuan, games and eat sections
- * of home_index.json, the video section from video.json's plates, the music, joke and fiction
- * sections from audio.json's albums, and the user's sign-in state of the day. The news section and
- * get_recommendednews pick the news of the topic (news_locale id) sent.
+ * get_index builds the news home: the focus carousel and the games section of home_index.json, the
+ * news, art (lsyy_tid) and eat (lseat_tid) sections from news.json's topics, the video section from
+ * video.json's plates, the music, joke and fiction sections from audio.json's albums, and the
+ * user's sign-in state of the day. The news section and get_recommendednews pick the news of the
+ * topic (news_locale id) sent, else of every topic but the art and eat ones.
  * Store: "focus_clicks" (fid -> clicks), "focus_coins" (uid -> fids that paid coins),
  * "signs" (uid -> the last day signed); coins go to the account (AccountEndpoints.addCoin).
  */
@@ -34,12 +35,14 @@ final class HomeEndpoints {
 			focus.add("show_flag", home.get("focus_show"));
 			focus.add("img_arr", home.get("focus"));
 			data.add("focus", focus);
-			data.add("news_plate", news(home, r.arg("news_locale_id")));
+			data.add("news_plate", news(s, home, r.arg("news_locale_id")));
+			data.add("leshan_yiyuan", news(s, home, home.get("lsyy_tid").getAsString()));
+			data.add("leshan_eat", news(s, home, home.get("lseat_tid").getAsString()));
 			data.add("video_plate", videos(s, r.arg("video_locale_id")));
 			data.add("music_plate", albums(s, "1"));
 			data.add("audio_joke", albums(s, "2"));
 			data.add("audio_fiction", fiction(s));
-			for (String k : new String[] { "leshan_yiyuan", "lsyy_tid", "games_h5", "leshan_eat", "lseat_tid", "important_news" }) {
+			for (String k : new String[] { "lsyy_tid", "games_h5", "lseat_tid", "important_news" }) {
 				data.add(k, home.get(k));
 			}
 			if ("1".equals(r.arg("sign")) && s.map("accounts").has(String.valueOf(r.uid()))) {
@@ -55,7 +58,7 @@ final class HomeEndpoints {
 		// TVLsApi.getRecommendedNews {news_source_id}: the news of the topic chosen in the home's dialog
 		s.api("get_recommendednews", r -> {
 			JsonObject data = new JsonObject();
-			data.add("news_plate", news(s.json("home_index.json").getAsJsonObject(), r.arg("news_source_id")));
+			data.add("news_plate", news(s, s.json("home_index.json").getAsJsonObject(), r.arg("news_source_id")));
 			JsonObject o = new JsonObject();
 			o.add("data", data);
 			return o;
@@ -110,12 +113,19 @@ final class HomeEndpoints {
 		return false;
 	}
 
-	/** The first cards of the news of a topic (all topics when the id is empty). */
-	private static JsonArray news(JsonObject home, String locale) {
+	/** The first cards of the news of a topic (of the news topics when the id is empty). */
+	private static JsonArray news(LsServer s, JsonObject home, String tid) throws Exception {
+		List<String> other = Arrays.asList(home.get("lsyy_tid").getAsString(), home.get("lseat_tid").getAsString());
 		JsonArray out = new JsonArray();
-		for (JsonElement e : home.getAsJsonArray("news")) {
-			if (out.size() < CARDS && (locale.isEmpty() || locale.equals(e.getAsJsonObject().get("locale").getAsString()))) {
-				out.add(e);
+		for (JsonElement e : s.json("news.json").getAsJsonObject().getAsJsonArray("news")) {
+			JsonObject n = e.getAsJsonObject();
+			String t = n.get("tid").getAsString();
+			if (out.size() < CARDS && (tid.isEmpty() ? !other.contains(t) : tid.equals(t))) {
+				JsonObject card = card(n.get("nid"), n.get("title"), n.getAsJsonArray("img").get(0), n.get("source"));
+				for (String k : new String[] { "type", "open_flag", "news_url", "share_title", "share_url" }) {
+					card.add(k, n.get(k));
+				}
+				out.add(card);
 			}
 		}
 		return out;
