@@ -1,0 +1,113 @@
+package com.tv.galsalia.module.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tv.galsalia.R;
+import com.tv.galsalia.framework.SDActivity;
+import com.tv.galsalia.module.main.tv2.menu.MenuView;
+import com.tv.galsalia.module.main.tvLeShan.main.itemMore.gamesH5.gamesFragment;
+import com.tv.galsalia.net.ApiUtil;
+import com.tv.galsalia.net.EncoderUitl;
+import com.tv.galsalia.net.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostingWebView.class)
+public class WebPagesTest {
+	private TestServer ts;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		ts = TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		PayTask.lastOrder = null;
+	}
+
+	/** A browser page, opened with the arguments the home menu gives it (MenuJumpUtil). */
+	static WebNewsActivity openWebNews(Bundle args) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsActivity.class).putExtras(args);
+		return Robolectric.buildActivity(WebNewsActivity.class, intent).setup().get();
+	}
+
+	static ShadowPostingWebView web(WebBaseFragment f) {
+		return Shadow.extract(f.web);
+	}
+
+	@Test
+	public void aMenuPageIsPostedWithThePackedArgsAndTheServerServesIt() throws Exception {
+		String url = ApiUtil.throughEffectiveHostNet(app, R.string.url_kuaizixun);
+		WebNewsActivity a = openWebNews(WebNewsFragment.createArguments("快资讯", url, true, new String[] {"title"}, "新闻 | 乐山电视台"));
+		ShadowPostingWebView web = web(a.fragment);
+
+		assertTrue(web.postedUrl, web.postedUrl.startsWith(url + "?"));
+		assertTrue(web.postedUrl, web.postedUrl.contains("&skey="));
+		assertTrue(new String(web.postedData).startsWith("msg="));
+		assertTrue(web.fetch().contains("<title>快资讯</title>"));
+		// the tool bar's home button goes back to the first page
+		a.findViewById(R.id.web_head_btn_home).performClick();
+		assertEquals(url, web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void theGamesGridListsTheServersGamesAndOpensOne() throws Exception {
+		// as the games card's "more" opens it
+		SDActivity.startActivity(app, null, gamesFragment.class.getName());
+		Activity games = Robolectric.buildActivity(SDActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		final MenuView menu = (MenuView) games.findViewById(R.id.home_page_tv2_menus2_menu);
+		TestServer.waitFor(() -> menu.findViewWithTag(0) != null);
+
+		assertEquals("2048", name(menu, 0));
+		assertEquals("数独", name(menu, 4));
+		assertEquals(View.INVISIBLE, menu.findViewWithTag(5).getVisibility());
+		menu.findViewWithTag(1).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals("俄罗斯方块", intent.getStringExtra("title"));
+		Activity game = Robolectric.buildActivity(SDActivity.class, intent).setup().get();
+		WebBaseFragment page = (WebBaseFragment) ((SDActivity) game).getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
+		assertTrue(web(page).postedUrl.startsWith(ts.root() + "web/games/els.html?"));
+		assertTrue(web(page).fetch().contains("<title>俄罗斯方块</title>"));
+	}
+
+	private static String name(MenuView menu, int cell) {
+		return ((TextView) menu.findViewWithTag(cell).findViewById(R.id.home_menu_item_tv2_name)).getText().toString();
+	}
+
+	@Test
+	public void aPaymentLinkGoesToAlipayEndsUnpaidAndPostsTheResultPage() throws Exception {
+		String url = ApiUtil.throughEffectiveHostNet(app, R.string.url_caipiao);
+		WebNewsActivity a = openWebNews(WebDefFragment.createArguments("彩票", url, false, null, null, null));
+		ShadowPostingWebView web = web(a.fragment);
+		String order = "{\"sdaction\":\"aplipay_client\",\"partner\":\"2088000000000001\",\"seller_id\":\"pay@lstv\","
+				+ "\"WIDout_trade_no\":\"CP2015001\",\"WIDsubject\":\"双色球\",\"WIDbody\":\"第2015001期 1注\","
+				+ "\"WIDtotal_fee\":\"2.00\",\"return_url\":\"" + ts.root() + "web/pay_result.html\",\"sign\":\"c2lnbg==\"}";
+		String link = url + "?msg=" + URLEncoder.encode(EncoderUitl.DESencoder(order), "UTF-8");
+
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(a.fragment.web, link));
+		TestServer.waitFor(() -> web.postedUrl.contains("pay_result"));
+		assertTrue(PayTask.lastOrder, PayTask.lastOrder.contains("out_trade_no=\"CP2015001\"&subject=\"双色球\""));
+		assertTrue(PayTask.lastOrder, PayTask.lastOrder.contains("total_fee=\"2.00\""));
+		assertTrue(web.postedUrl, web.postedUrl.startsWith(ts.root() + "web/pay_result.html?resultStatus=6001&out_trade_no=CP2015001&"));
+		assertTrue(web.fetch().contains("支付结果"));
+	}
+}
