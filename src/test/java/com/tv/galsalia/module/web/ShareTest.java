@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -68,7 +67,7 @@ public class ShareTest {
 
 	/** Taps the row of the share popup named text. */
 	private static void tapShareItem(String text) {
-		View root = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		View row = find(root, text);
 		assertNotNull(text, row);
 		((View) row.getParent()).performClick();

@@ -77,16 +77,16 @@ public class WebPagesTest {
 		final MenuView menu = (MenuView) games.findViewById(R.id.home_page_tv2_menus2_menu);
 		TestServer.waitFor(() -> menu.findViewWithTag(0) != null);
 
-		assertEquals("2048", name(menu, 0));
-		assertEquals("数独", name(menu, 4));
-		assertEquals(View.INVISIBLE, menu.findViewWithTag(5).getVisibility());
-		menu.findViewWithTag(1).performClick();
+		assertEquals("方块消除", name(menu, 0));
+		assertEquals("俄罗斯方块", name(menu, 4));
+		assertEquals(View.INVISIBLE, menu.findViewWithTag(6).getVisibility());
+		menu.findViewWithTag(1).findViewById(R.id.home_menu_item_tv2_btn).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals("俄罗斯方块", intent.getStringExtra("title"));
+		assertEquals("跳一跳", intent.getStringExtra("title"));
 		Activity game = Robolectric.buildActivity(SDActivity.class, intent).setup().get();
 		WebBaseFragment page = (WebBaseFragment) ((SDActivity) game).getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
-		assertTrue(web(page).postedUrl.startsWith(ts.root() + "web/games/els.html?"));
-		assertTrue(web(page).fetch().contains("<title>俄罗斯方块</title>"));
+		assertTrue(web(page).postedUrl.startsWith(ts.root() + "web/tiao.html?"));
+		assertTrue(web(page).fetch().contains("<title>跳一跳</title>"));
 	}
 
 	private static String name(MenuView menu, int cell) {
