@@ -1,6 +1,7 @@
 package com.tv.galsalia.module.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.tv.galsalia.R;
 import com.tv.galsalia.framework.SDActivity;
 import com.tv.galsalia.module.main.tv2.menu.MenuView;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.gamesH5.gamesFragment;
+import com.tv.galsalia.module.main.tvLeShan.setting.lsSystemSettingActivity;
 import com.tv.galsalia.net.ApiUtil;
 import com.tv.galsalia.net.EncoderUitl;
 import com.tv.galsalia.net.TestServer;
@@ -67,6 +69,24 @@ public class WebPagesTest {
 		// the tool bar's home button goes back to the first page
 		a.findViewById(R.id.web_head_btn_home).performClick();
 		assertEquals(url, web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void theSettingsAboutPageGoesBackThroughItsHistoryBeforeClosing() throws Exception {
+		Activity settings = Robolectric.buildActivity(lsSystemSettingActivity.class).setup().get();
+		settings.findViewById(R.id.tv_aboutus).performClick();
+		WebDefActivity about = Robolectric.buildActivity(WebDefActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ShadowPostingWebView web = web(about.fragment);
+		assertEquals("关于我们", ((TextView) about.findViewById(R.id.head_view_title)).getText().toString());
+		assertTrue(web.fetch().contains("<title>关于我们</title>"));
+
+		web.setCanGoBack(true);
+		about.onBackPressed();
+		assertEquals(1, web.getGoBackInvocations());
+		assertFalse(about.isFinishing());
+		web.setCanGoBack(false);
+		about.onBackPressed();
+		assertTrue(about.isFinishing());
 	}
 
 	@Test
