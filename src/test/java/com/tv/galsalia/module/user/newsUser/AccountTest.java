@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +20,7 @@ import com.tv.galsalia.module.invite.FriendListActivity;
 import com.tv.galsalia.module.invite.InviteFriendActivity;
 import com.tv.galsalia.module.invite.bean.FriendList_item;
 import com.tv.galsalia.module.lastnotice.bean.lastnoticeitem;
-import com.tv.galsalia.module.main.tvLeShan.user.lsUserMainActivity;
+import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.module.user.coinchanged.CoinChangedListActivity;
 import com.tv.galsalia.net.TestServer;
 import com.tv.galsalia.sharedata.UserDataUtils;
@@ -51,13 +54,8 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/**
-	 * Registers the phone through the register screen, as the log-in screen's register path opens it;
-	 * returns the register-success screen.
-	 */
-	private Activity register(Activity login, String phone, String password, String invite_code) {
-		login.findViewById(R.id.tv_login_register).performClick();
-		final Activity register = next(SDActivity.class);
+	/** Fills in and sends the register screen; returns the register-success screen. */
+	private Activity register(final Activity register, final String phone, String password, String invite_code) {
 		type(register, R.id.et_register_phone, phone);
 		register.findViewById(R.id.btn_register_getcode).performClick();
 		TestServer.waitFor(() -> ts.server.map("sms_codes").has(phone));
@@ -69,20 +67,29 @@ public class AccountTest {
 		return next(SDActivity.class);
 	}
 
+	/** Registers through the log-in screen's register path. */
+	private Activity registerFrom(Activity login, String phone, String password, String invite_code) {
+		login.findViewById(R.id.tv_login_register).performClick();
+		return register(next(SDActivity.class), phone, password, invite_code);
+	}
+
 	@Test
-	public void registerThenLogInOpensTheGatedEntries() {
-		Activity centre = Robolectric.buildActivity(lsUserMainActivity.class).setup().get();
-		centre.findViewById(R.id.tv_user_goldrecord).performClick();
+	public void registerFromTheFirstStartPromptThenLogInOpensTheGatedEntries() {
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("register_dialog");
+		prompt.getView().findViewById(R.id.btn_dialog_1).performClick();
 		final Activity login = next(NewsUserLoginActivity.class);
 		// the register-success screen's skip logs in with the new account
-		register(login, PHONE, "secret", "").findViewById(R.id.head_view_btn_right).performClick();
+		register(next(SDActivity.class), PHONE, "secret", "").findViewById(R.id.head_view_btn_right).performClick();
 		TestServer.waitFor(login::isFinishing);
 
-		UserDataUtils ud = new UserDataUtils(centre);
+		UserDataUtils ud = new UserDataUtils(main);
 		assertTrue(ud.isLogin());
 		assertEquals(PHONE, ud.getPhone());
 		assertEquals(100, ud.getCoin());
-		centre.findViewById(R.id.tv_user_goldrecord).performClick();
+		// the personal centre tab's coin records open now
+		main.findViewById(R.id.tv_user_goldrecord).performClick();
 		final ListView records = (ListView) next(CoinChangedListActivity.class).findViewById(R.id.lv_user_list);
 		TestServer.waitFor(() -> records.getAdapter().getCount() == 1);
 		assertEquals("注册奖励", ((lastnoticeitem) records.getAdapter().getItem(0)).getMotif());
@@ -91,7 +98,7 @@ public class AccountTest {
 	@Test
 	public void anEmptyFieldOrAWrongPasswordIsRefused() {
 		final Activity login = Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get();
-		register(login, PHONE, "secret", "");
+		registerFrom(login, PHONE, "secret", "");
 
 		type(login, R.id.et_login_phone, PHONE);
 		login.findViewById(R.id.btn_login).performClick();
@@ -106,7 +113,7 @@ public class AccountTest {
 	@Test
 	public void aFriendWhoRegistersWithMyShareCodeIsInMyFriendList() {
 		final Activity login = Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get();
-		register(login, PHONE, "secret", "");
+		registerFrom(login, PHONE, "secret", "");
 		type(login, R.id.et_login_phone, PHONE);
 		type(login, R.id.et_login_password, "secret");
 		login.findViewById(R.id.btn_login).performClick();
@@ -119,7 +126,7 @@ public class AccountTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains(code));
 
-		register(Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get(), "13900005678", "b", code);
+		registerFrom(Robolectric.buildActivity(NewsUserLoginActivity.class).setup().get(), "13900005678", "b", code);
 		invite.findViewById(R.id.head_view_btn_right).performClick();
 		Activity friends = next(FriendListActivity.class);
 		final ListView list = (ListView) friends.findViewById(R.id.lv_user_list);
