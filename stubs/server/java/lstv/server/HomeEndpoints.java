@@ -121,7 +121,8 @@ final class HomeEndpoints {
 			JsonObject n = e.getAsJsonObject();
 			String t = n.get("tid").getAsString();
 			if (out.size() < CARDS && (tid.isEmpty() ? !other.contains(t) : tid.equals(t))) {
-				JsonObject card = card(n.get("nid"), n.get("title"), n.getAsJsonArray("img").get(0), n.get("source"));
+				JsonArray img = n.getAsJsonArray("img");
+				JsonObject card = card(n.get("nid"), n.get("title"), img.size() > 0 ? img.get(0) : null, n.get("source"));
 				for (String k : new String[] { "type", "open_flag", "news_url", "share_title", "share_url" }) {
 					card.add(k, n.get(k));
 				}
