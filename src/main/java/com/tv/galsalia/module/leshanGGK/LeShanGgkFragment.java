@@ -427,6 +427,7 @@ public class LeShanGgkFragment extends BasicFragment {
 					holder.ggk.setOnLotteryListener(new GuaGuaKaView.OnLotteryListener() {
 						@Override
 						public void onLottery() {
+							isGua = true;
 							prize();
 						}
 					});

@@ -441,7 +441,7 @@ public class UniqueFragment extends BasicFragment {
 		int month = calendar.get(Calendar.MONTH);
 		int date = calendar.get(Calendar.DATE);
 
-		if (calendar.get(Calendar.HOUR_OF_DAY) > 23) {
+		if (calendar.get(Calendar.HOUR_OF_DAY) >= 23) {
 			date++;// 加一天
 		}
 

@@ -578,10 +578,15 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 						} catch (IOException e) {
 							isPlay = false;
 						} finally {
-							// Any setup or start failure resets the mic icon to its idle image,
+							// Any setup or start failure resets the mic icon, on the main thread, to its idle image,
 							// the same image used when playback completes.
 							if (!isPlay) {
-								ib_audio_src.setImageResource(R.drawable.bao_mic_big_hui);// 播放失败
+								post(new Runnable() {
+									@Override
+									public void run() {
+										ib_audio_src.setImageResource(R.drawable.bao_mic_big_hui);// 播放失败
+									}
+								});
 							}
 						}
 					};
