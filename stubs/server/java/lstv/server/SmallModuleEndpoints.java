@@ -17,7 +17,7 @@ import java.util.TreeMap;
  * "bao_comments" (post id -> comments {id, uid, uname, uimg, content, time, r_uid, r_name}),
  * "ggk_list", "ggk_cards" (aid -> {chance of a win 0..1, awards, topic_flag, topic, ntitle, nmsg,
  * or alertmsg when the card can't be had}), "sur_list", "fxb", "ztc", "king_list", "unique"
- * (the term's texts and awardcoin), "yaojinbi" ({max_gold, times a day}).
+ * (the term's texts, awardcoin and close_hour), "yaojinbi" ({max_gold, times a day}).
  * Store: list "bao_posts" (new posts), map "bao_new_comments" (post id -> comments
  * sent), "bao_votes" (post id -> {uid: "1" up or "2" down}), "ggk_draws" (useqid -> {uid, result,
  * awards, answered}), "unique_guesses" (term -> [{uid, num}]), "yaojinbi" (uid -> {day, times}).
@@ -195,7 +195,7 @@ final class SmallModuleEndpoints {
 		s.api("ztc", r -> list(s, "ztc"));
 		s.api("king_list", r -> list(s, "king_list"));
 
-		// UniqueApi.getUniqueIndex: today's term; guesses until 23:00, then the smallest number that
+		// UniqueApi.getUniqueIndex: today's term; guesses until close_hour, then the smallest number that
 		// only one user guessed wins
 		s.api("unique_index", r -> {
 			JsonObject o = data(s).getAsJsonObject("unique").deepCopy();
@@ -208,8 +208,8 @@ final class SmallModuleEndpoints {
 				}
 			}
 			o.addProperty("mines", r.uid() == null ? "" : String.valueOf(mines));
-			o.addProperty("open", open() ? 0 : 2);
-			if (!open()) {
+			o.addProperty("open", open(s) ? 0 : 2);
+			if (!open(s)) {
 				JsonObject win = winner(s, term);
 				o.addProperty("wardnum", win == null ? "无" : win.get("num").getAsString());
 				o.addProperty("warduser", win == null ? "无" : win.get("uname").getAsString());
@@ -223,7 +223,7 @@ final class SmallModuleEndpoints {
 			if (u == null) {
 				return Req.fail("请先登录");
 			}
-			if (!open()) {
+			if (!open(s)) {
 				return Req.fail("本期竞猜已截止");
 			}
 			int num = r.intArg("num", -1);
@@ -363,9 +363,9 @@ final class SmallModuleEndpoints {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
-	/** Guessing is open until 23:00. */
-	private static boolean open() {
-		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 23;
+	/** Guessing is open until the hour close_hour of the unique content (23). */
+	private static boolean open(LsServer s) throws java.io.IOException {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < data(s).getAsJsonObject("unique").get("close_hour").getAsInt();
 	}
 
 	private static JsonArray guesses(LsServer s, String term) {

@@ -1,0 +1,120 @@
+package com.tv.galsalia.module.bao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galsalia.SDK.pulltorefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+import com.tv.galsalia.R;
+import com.tv.galsalia.framework.SDActivity;
+import com.tv.galsalia.module.bao.ui.comment.BaoCommentActivity;
+import com.tv.galsalia.module.bao.ui.main.BfActivity;
+import com.tv.galsalia.net.TestServer;
+import com.tv.galsalia.sharedata.UserDataUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaoTest {
+	private TestServer ts;
+
+	@Before
+	public void setUp() throws Exception {
+		ts = TestServer.start();
+		JsonObject u = new JsonObject();
+		u.addProperty("uid", "20001");
+		u.addProperty("phone", "13800002001");
+		u.addProperty("nick_name", "测试用户");
+		u.addProperty("head_img", "");
+		u.addProperty("coin", 100);
+		ts.server.map("accounts").add("20001", u);
+		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUid("20001");
+	}
+
+	private <T extends Activity> T next(Class<T> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The list of menu 112, its first post opened: the detail screen with its comments loaded. */
+	private SDActivity openFirstPost() {
+		BfActivity list = Robolectric.buildActivity(BfActivity.class).setup().get();
+		final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.bao_list_lv)).getRefreshableView();
+		TestServer.waitFor(() -> rows(lv) == 3);
+		lv.performItemClick(lv, lv.getHeaderViewsCount(), 0);
+		SDActivity detail = next(SDActivity.class);
+		final ListView comments = comments(detail);
+		TestServer.waitFor(() -> rows(comments) == 2);
+		return detail;
+	}
+
+	private static ListView comments(SDActivity detail) {
+		return ((PullToRefreshListView) detail.findViewById(R.id.bao_info_list)).getRefreshableView();
+	}
+
+	/** A view of the post drawn above the comments. */
+	private static TextView head(SDActivity detail, int id) {
+		ListView lv = comments(detail);
+		return (TextView) lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(id);
+	}
+
+	@Test
+	public void aPostShowsItsCommentsAndKeepsOneVote() {
+		SDActivity detail = openFirstPost();
+		assertEquals("2条评论", head(detail, R.id.bao_item_more_comment).getText().toString());
+		TextView zan = head(detail, R.id.bao_item_zan);
+		TextView cai = head(detail, R.id.bao_item_cai);
+		assertEquals("12", zan.getText().toString());
+		zan.performClick();
+		assertEquals("13", zan.getText().toString());
+		TestServer.waitFor(() -> ts.server.map("bao_votes").has("1"));
+		// spent: the up vote takes no more taps, the down vote is refused once voted
+		assertFalse(zan.hasOnClickListeners());
+		cai.performClick();
+		assertEquals("1", cai.getText().toString());
+
+		// the post opened again keeps the vote: the server counts it, the buttons stay spent
+		detail.finish();
+		SDActivity again = openFirstPost();
+		zan = head(again, R.id.bao_item_zan);
+		assertEquals("13", zan.getText().toString());
+		assertFalse(zan.hasOnClickListeners());
+		head(again, R.id.bao_item_cai).performClick();
+		assertEquals(1, ts.server.map("bao_votes").getAsJsonObject("1").size());
+	}
+
+	@Test
+	public void aReplyToACommentIsSentAndShown() {
+		SDActivity detail = openFirstPost();
+		final ListView comments = comments(detail);
+		comments.performItemClick(comments, comments.getHeaderViewsCount(), 0);
+		BaoCommentActivity reply = next(BaoCommentActivity.class);
+		((EditText) reply.findViewById(R.id.bao_comment_edit)).setText("同感");
+		reply.findViewById(R.id.bao_comment_send).performClick();
+		TestServer.waitFor(reply::isFinishing);
+
+		// pull down: the reload shows the reply first
+		((PullToRefreshListView) detail.findViewById(R.id.bao_info_list)).setRefreshing();
+		TestServer.waitFor(() -> rows(comments) == 3);
+		int first = comments.getHeaderViewsCount();
+		assertEquals("回复小雨：同感", ((TextView) comments.getAdapter().getView(first, null, comments)
+				.findViewById(R.id.bao_comment_item_text)).getText().toString());
+	}
+}
