@@ -67,7 +67,12 @@ final class AudioEndpoints {
 		// an album of that kind with its tracks
 		s.api("music_radio_detail", r -> {
 			JsonObject a = find(s.json("audio.json").getAsJsonObject().getAsJsonArray("albums"), r.arg("id"), r.arg("type"));
-			return a == null ? Req.fail("没有该专辑") : data(pick(a, "id", "name", "info", "img", "music_list"));
+			if (a == null) {
+				return Req.fail("没有该专辑");
+			}
+			JsonObject d = pick(a, "id", "name", "info", "img", "music_list");
+			d.addProperty("collect", FavDownEndpoints.collected(s, r, r.arg("type"), r.arg("id")));
+			return data(d);
 		});
 		// the audio fiction, a page by p; p in the reply is the page to ask for next
 		s.api("audio_fiction_list", r -> {
@@ -89,6 +94,7 @@ final class AudioEndpoints {
 			}
 			JsonObject d = pick(b, "id", "img", "info", "music_list");
 			d.add("name", b.get("title"));
+			d.addProperty("collect", FavDownEndpoints.collected(s, r, "3", r.arg("id")));
 			return data(d);
 		});
 		// a book with its chapter list

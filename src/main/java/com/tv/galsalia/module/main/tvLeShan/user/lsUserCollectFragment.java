@@ -128,11 +128,13 @@ public class lsUserCollectFragment extends BasicFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Type "1" opens the music radio detail, "2" the audio joke detail and "3" the audio
-        // fiction detail. Any other type does nothing. Each page gets the item's "id" and "title".
+        // fiction detail. Any other type does nothing. Each page gets the item's "id" and "title",
+        // and the id again as "pid", which its download picker keys the album's tracks by.
         String type = (mList.get(position)).getType();
 
         Bundle bundle = new Bundle();
         bundle.putString("id", mList.get(position).getId());
+        bundle.putString("pid", mList.get(position).getId());
         bundle.putString("title", mList.get(position).getName());
         if (type.equals("1")) {
             SDActivity.startActivity(getContext(), bundle, musicRadioDetailFragment.class.getName());

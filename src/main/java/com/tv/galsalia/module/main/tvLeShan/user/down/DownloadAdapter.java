@@ -117,6 +117,7 @@ public class DownloadAdapter extends BaseAdapter implements
 		SDLog.e("mInfo.getCurrentSize():" + mInfo.getCurrentSize());
 		holder.pb.setProgress(mInfo.getCurrentSize());
 
+		final ViewHolder rowHolder = holder;
 		holder.rl_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +128,7 @@ public class DownloadAdapter extends BaseAdapter implements
 				DownloadManager.getInstance(mContext).download(mInfo, pid,
 						itemtype);
 				DownloadManager.getInstance(mContext).cancelDownload(mInfo);
-				mDisplayedHolders.remove(position);
+				mDisplayedHolders.remove(rowHolder);
 				mOnDeleteListioner.onDelete(position);
 				// This path must match the target built in DownloadManager: name, then id, then
 				// ".mp3".

@@ -3,6 +3,7 @@ package com.tv.galsalia.module.main.tvLeShan.user.down;
 import android.content.Context;
 
 import com.galsalia.SDK.utils.SDLog;
+import de.greenrobot.event.EventBus;
 import com.tv.galsalia.DownLoadMusicDB;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.model.MusicDetailListModel;
 import com.tv.galsalia.utils.CacheUtils;
@@ -254,7 +255,13 @@ public class DownloadManager {
 									/ (float) contentLength) * 100);
 							if (size > 0) {
 								info.currentSize = size;
+								// the last chunk's row is saved as finished
+								if (size == info.totalSize) {
+									info.downloadState = STATE_DOWNLOADED;
+								}
 								notifyDownloadProgressed(info);
+								// the download list of the track's album (its pid) follows it too
+								EventBus.getDefault().post(new DownLoadChangedEvent(info.getS_id(), info));
 								// Progress is saved to the database under the row key sq_id.
 								DownLoadMusicDB d = new DownLoadMusicDB(Long.valueOf(info.getSq_id()),
 										info.getS_id(), info.getId(),
@@ -275,6 +282,9 @@ public class DownloadManager {
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					info.downloadState = STATE_ERROR;
+					Collections.synchronizedList(downloadingList).remove(info);
+					notifyDownloadStateChanged(info);
 				}
 
 				// A paused item leaves downloadingList, so a later download() call can queue it

@@ -53,12 +53,13 @@ public class lsUserDownListFragment extends BasicFragment  implements OnDeleteLi
 	}
 	
 	/**
-	 * Removes every special record matching the row's s_id and type, then removes the row at ID.
-	 * deleteItem is called before the adapter rebinds to the shortened list.
+	 * With the album's last row, removes every special record matching the row's s_id and type;
+	 * then removes the row at ID. deleteItem is called before the adapter rebinds to the shortened
+	 * list.
 	 */
 	@Override
 	public void onDelete(int ID) {
-		if(mList !=null && !mList.isEmpty()){
+		if(mList !=null && mList.size() == 1){
 			List<DownLoadMusicSpecialDB> list =DownLoadMusicUtils.getInstance(getContext()).searchMusicSpecialDB();
 			for(DownLoadMusicSpecialDB downLoadMusicSpecialDB:list){
 				if(downLoadMusicSpecialDB.getS_id().equals(mList.get(ID).getS_id())&&downLoadMusicSpecialDB.getType().equals(mList.get(ID).getType()))

@@ -156,9 +156,9 @@ public class lsUserDownMainFragment extends BasicFragment implements AdapterView
 				b.putString("item_type", "");
 			}
 		}
-		// pid is the special record's id, which the list screen compares with the pid of
-		// DownLoadChangedEvent.
-		b.putString("pid", mList.get(position).getId());
+		// pid is the album's id (s_id), which its tracks are stored under and which the list
+		// screen compares with the pid of DownLoadChangedEvent.
+		b.putString("pid", mList.get(position).getS_id());
 		SDLog.e("ProgramSelectionModel------------:" + mList.get(position).toString() + "--position--" + position);
 		SDActivity.startActivity(getContext(), b, lsUserDownListFragment.class.getName());
 	}

@@ -515,6 +515,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 						} else {
 							cb_collect.setChecked(false);
 						}
+						mMusicDetailModel.setCollect(cb_collect.isChecked());
 						showToast(ParseUtil.parseErrMsg(responseString, ""));
 					}
 

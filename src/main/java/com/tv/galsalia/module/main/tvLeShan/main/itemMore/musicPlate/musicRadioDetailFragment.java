@@ -518,6 +518,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 				} else {
 					cb_collect.setChecked(false);
 				}
+				mMusicDetailModel.setCollect(cb_collect.isChecked());
 
 				showToast(ParseUtil.parseErrMsg(responseString, ""));
 			}

@@ -447,6 +447,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
                 } else {
                     cb_collect.setChecked(false);
                 }
+                mAudiofictionDetailModel.setCollect(cb_collect.isChecked());
 
                 showToast(ParseUtil.parseErrMsg(responseString, ""));
 

@@ -37,6 +37,10 @@ public class audiofictionDetailModel implements Serializable {
         return collect;
     }
 
+    public void setCollect(boolean collect) {
+        this.collect = collect;
+    }
+
     public ArrayList<MusicDetailListModel> getMusic_list() {
         return music_list;
     }
