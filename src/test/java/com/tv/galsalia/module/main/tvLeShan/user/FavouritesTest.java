@@ -28,6 +28,7 @@ import com.tv.galsalia.module.main.tvLeShan.main.itemMore.audioFiction.detail.au
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.musicPlate.musicPlatelMoreFragment;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.musicPlate.musicRadioDetailFragment;
 import com.tv.galsalia.module.main.tvLeShan.main.service.Player;
+import com.tv.galsalia.module.net.TVLsApi;
 import com.tv.galsalia.module.newsinfo.views.CommentDialogFragment;
 import com.tv.galsalia.module.newsinfo.views.flyview.NewsFlyView;
 import com.tv.galsalia.net.TestServer;
@@ -55,6 +56,7 @@ public class FavouritesTest {
 	@Before
 	public void setUp() throws Exception {
 		ts = TestServer.start();
+		freshApi();
 		player = new Player(ts, 60000);
 		JsonObject u = new JsonObject();
 		u.addProperty("uid", "10001");
@@ -65,8 +67,17 @@ public class FavouritesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		player.close();
+		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUid("");
+		freshApi();
+	}
+
+	/** TVLsApi keeps the context of the test that made it, whose saved user is not this test's: each test makes its own. */
+	private static void freshApi() throws ReflectiveOperationException {
+		Field api = TVLsApi.class.getDeclaredField("api");
+		api.setAccessible(true);
+		api.set(null, null);
 	}
 
 	/** Opens album n of a "more" grid or list as the home's link does; waits for its player. */
@@ -162,7 +173,11 @@ public class FavouritesTest {
 		((EditText) boxView.getChildAt(0)).setText("好听");
 		boxView.getChildAt(1).performClick();
 		TestServer.waitFor(() -> !box.isAdded());
-		JsonObject c = ts.server.map("audio_comments").getAsJsonArray("1/r1_1").get(0).getAsJsonObject();
+		// on the track shown (radio, type 1)
+		assertEquals(1, ts.server.map("audio_comments").size());
+		String track = ts.server.map("audio_comments").keySet().iterator().next();
+		assertTrue(track, track.startsWith("1/r1_"));
+		JsonObject c = ts.server.map("audio_comments").getAsJsonArray(track).get(0).getAsJsonObject();
 		assertEquals("好听", c.get("msg").getAsString());
 		assertEquals(ts.root() + "img/home_card.png", c.get("head_img").getAsString());
 		assertEquals(1, sprites(radio).size());

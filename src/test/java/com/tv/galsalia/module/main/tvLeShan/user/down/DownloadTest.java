@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -56,19 +58,28 @@ public class DownloadTest {
 	public void setUp() throws Exception {
 		ts = TestServer.start();
 		app = RuntimeEnvironment.getApplication();
-		// the app's download singletons hold the database of the test that made them: each test starts anew
-		for (String[] f : new String[][] {{"DownLoadMusicUtils", "mInstance"}, {"DownloadManager", "instance"}}) {
-			java.lang.reflect.Field field = Class.forName(getClass().getPackage().getName() + "." + f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		fresh();
 		player = new Player(ts, 60000);
 		ShadowMediaPlayer.setCreateListener((p, shadow) -> created = p);
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		player.close();
+		// the files would outlive the test (the players play a downloaded track from its file)
+		for (File f : new File(CacheUtils.DIR_CACHE_DOWNMUSIC).listFiles()) f.delete();
+		fresh();
+	}
+
+	/** The app's download singletons hold the database of the test that made them: each test has its own. */
+	private static void fresh() throws ReflectiveOperationException {
+		Field db = DownLoadMusicUtils.class.getDeclaredField("helper");
+		db.setAccessible(true);
+		for (Field f : new Field[] {DownLoadMusicUtils.class.getDeclaredField("mInstance"), DownloadManager.class.getDeclaredField("instance")}) {
+			f.setAccessible(true);
+			if (f.getType() == DownLoadMusicUtils.class && f.get(null) != null) ((SQLiteDatabase) db.get(f.get(null))).close();
+			f.set(null, null);
+		}
 	}
 
 	private File served(String track) {
