@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class LookVideoTest {
 	private TestServer ts;
@@ -53,7 +55,10 @@ public class LookVideoTest {
 		ListView list = prlv.getRefreshableView();
 		MainVideoPlayListFragment fragment = (MainVideoPlayListFragment) screen.getSupportFragmentManager()
 				.findFragmentById(R.id.main_layout_root);
-		TestServer.waitFor(() -> fragment.videoLists.size() == 3 && !prlv.isRefreshing());
+		// the screen asks for its first page twice (its refresh and its start); both replies are let in
+		TestServer.waitFor(() -> Collections.frequency(ts.server.hits, "api/lookvideo_list") == 2);
+		TestServer.waitFor(() -> false, 1000);
+		assertEquals(3, fragment.videoLists.size());
 		assertEquals("嘉州大讲堂 第12期", ((TextView) screen.findViewById(R.id.head_view_title)).getText().toString());
 		// pulling up at the end brings the next page into the list and its adapter
 		list.scrollListBy(1000);
