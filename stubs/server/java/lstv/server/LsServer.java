@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -212,6 +214,9 @@ public class LsServer {
 			if (content == null && f.isFile() && f.toPath().startsWith(data.getCanonicalFile().toPath())) {
 				content = Files.readAllBytes(f.toPath());
 			}
+			if (content != null && path.endsWith(".html")) {
+				content = page(new String(content, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+			}
 			if (content == null) {
 				send(ex, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
 			} else {
@@ -221,6 +226,24 @@ public class LsServer {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * A page of the data folder as served: {root} is this server, and [[pack:TEXT]] becomes TEXT
+	 * packed as a page's msg parameter (URL-encoded Base64 of 3DES with the run's key), the way the
+	 * backend hands the app an order to pay.
+	 */
+	private String page(String html) throws Exception {
+		html = html.replace("{root}", root());
+		Matcher m = Pattern.compile("\\[\\[pack:(.*?)]]").matcher(html);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String packed = java.util.Base64.getEncoder().encodeToString(
+					Codec.des(javax.crypto.Cipher.ENCRYPT_MODE, m.group(1).getBytes(StandardCharsets.UTF_8), key));
+			m.appendReplacement(sb, Matcher.quoteReplacement(java.net.URLEncoder.encode(packed, "UTF-8")));
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 
 	private static String type(String path) {

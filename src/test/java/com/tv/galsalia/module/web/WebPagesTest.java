@@ -19,7 +19,6 @@ import com.tv.galsalia.module.main.tv2.menu.MenuView;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.gamesH5.gamesFragment;
 import com.tv.galsalia.module.main.tvLeShan.setting.lsSystemSettingActivity;
 import com.tv.galsalia.net.ApiUtil;
-import com.tv.galsalia.net.EncoderUitl;
 import com.tv.galsalia.net.TestServer;
 
 import org.junit.Before;
@@ -31,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostingWebView.class)
@@ -118,10 +119,9 @@ public class WebPagesTest {
 		String url = ApiUtil.throughEffectiveHostNet(app, R.string.url_caipiao);
 		WebNewsActivity a = openWebNews(WebDefFragment.createArguments("彩票", url, false, null, null, null));
 		ShadowPostingWebView web = web(a.fragment);
-		String order = "{\"sdaction\":\"aplipay_client\",\"partner\":\"2088000000000001\",\"seller_id\":\"pay@lstv\","
-				+ "\"WIDout_trade_no\":\"CP2015001\",\"WIDsubject\":\"双色球\",\"WIDbody\":\"第2015001期 1注\","
-				+ "\"WIDtotal_fee\":\"2.00\",\"return_url\":\"" + ts.root() + "web/pay_result.html\",\"sign\":\"c2lnbg==\"}";
-		String link = url + "?msg=" + URLEncoder.encode(EncoderUitl.DESencoder(order), "UTF-8");
+		Matcher m = Pattern.compile("href=\"([^\"]*msg=[^\"]*)\"").matcher(web.fetch());
+		assertTrue(m.find());
+		String link = m.group(1);
 
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(a.fragment.web, link));
 		TestServer.waitFor(() -> web.postedUrl.contains("pay_result"));
