@@ -11,11 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.galsalia.SDK.pulltorefresh.PullToRefreshScrollView;
 import com.tv.galsalia.module.ad.Ad4Fragment;
 import com.tv.galsalia.framework.SDActivity;
 import com.tv.galsalia.module.lookvideo.bean.VideoList;
@@ -141,6 +145,22 @@ public class HomeTest {
 			assertEquals(firstCards[i], text(section, R.id.tv_one_title));
 		}
 		assertEquals(View.VISIBLE, v.findViewById(R.id.home_page_top_root).getVisibility());
+	}
+
+	@Test
+	public void pullingUpAtTheEndOfTheHomeReloadsTheIndex() {
+		View v = loadedNews(start());
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) v.findViewById(R.id.pr_scrollview);
+		ScrollView scroll = pull.getRefreshableView();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		final int asked = java.util.Collections.frequency(ts.server.hits, "api/get_index");
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 - i * 25, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 50, 0));
+		TestServer.waitFor(() -> java.util.Collections.frequency(ts.server.hits, "api/get_index") > asked);
 	}
 
 	@Test
