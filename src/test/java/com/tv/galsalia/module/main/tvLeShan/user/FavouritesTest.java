@@ -87,7 +87,8 @@ public class FavouritesTest {
 		PullToRefreshBase<?> pr = (PullToRefreshBase<?>) a.findViewById(more == audioFictionMoreFragment.class ? R.id.prlv_listview : R.id.prlv_gridview);
 		final AbsListView list = (AbsListView) pr.getRefreshableView();
 		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > n + headers);
+		int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > n + headers + footers);
 		list.performItemClick(list.getAdapter().getView(n + headers, null, list), n + headers, n + headers);
 		final Activity p = player.open(SDActivity.class);
 		TestServer.waitFor(() -> name.equals(((TextView) p.findViewById(R.id.tv_titlename)).getText().toString()));

@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * prepareList holds queued items and downloadingList holds running ones. Up to MAXNUM_THREAD
@@ -78,8 +79,9 @@ public class DownloadManager {
 	}
 
 	private ArrayList<DownloadObserver> mObservers = new ArrayList<DownloadObserver>();
-	private ArrayList<MusicDetailListModel> prepareList = new ArrayList<MusicDetailListModel>();
-	private ArrayList<MusicDetailListModel> downloadingList = new ArrayList<MusicDetailListModel>();
+	// the download threads change both lists while the screens look into them
+	private List<MusicDetailListModel> prepareList = Collections.synchronizedList(new ArrayList<MusicDetailListModel>());
+	private List<MusicDetailListModel> downloadingList = Collections.synchronizedList(new ArrayList<MusicDetailListModel>());
 
 	public void registerObserver(DownloadObserver observer) {
 		synchronized (mObservers) {
@@ -171,22 +173,26 @@ public class DownloadManager {
 	/**
 	 * Items are compared by the string name + id, not by reference.
 	 */
-	private boolean isContains(ArrayList<MusicDetailListModel> prepareList,
-			ArrayList<MusicDetailListModel> downloadingList,
+	private boolean isContains(List<MusicDetailListModel> prepareList,
+			List<MusicDetailListModel> downloadingList,
 			MusicDetailListModel info) {
 		boolean isContains = false;
+		synchronized (prepareList) {
 		for (MusicDetailListModel musicDetailListModel : prepareList) {
 			if ((musicDetailListModel.getName() + musicDetailListModel.getId())
 					.equals(info.getName() + info.getId())) {
 				isContains = true;
 			}
 		}
+		}
 
+		synchronized (downloadingList) {
 		for (MusicDetailListModel musicDetailListModel : downloadingList) {
 			if ((musicDetailListModel.getName() + musicDetailListModel.getId())
 					.equals(info.getName() + info.getId())) {
 				isContains = true;
 			}
+		}
 		}
 
 		return isContains;
