@@ -44,12 +44,21 @@ public class LoaddingDialog extends DialogFragment {
 		if (tv_text != null) tv_text.setText(text);
 	}
 
+	protected String getText() {
+		return text;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (getDialog() != null) {
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
 		}
+		return createContentView();
+	}
+
+	/** What the dialog shows: a spinner and the text. */
+	protected View createContentView() {
 		int pad = (int) (16 * getResources().getDisplayMetrics().density);
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setGravity(Gravity.CENTER_VERTICAL);

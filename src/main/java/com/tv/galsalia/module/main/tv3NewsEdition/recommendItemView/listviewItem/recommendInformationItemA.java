@@ -1,33 +1,22 @@
 package com.tv.galsalia.module.main.tv3NewsEdition.recommendItemView.listviewItem;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.Html;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galsalia.SDK.utils.ImageLoaderUtil;
 import com.galsalia.SDK.utils.StringUtil;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.tv3NewsEdition.beans.InformationInFo;
-import com.tv.galsalia.module.newsinfo.WebInformationActivity;
-import com.tv.galsalia.utils.Utils;
 
 /**
- * Description: 新闻推荐listview type＝ A (一张图片+标题)类型的item
+ * Description: 新闻推荐listview type＝ A (一张图片+标题)类型的item: the text row of type B with the
+ * item's first image beside it.
  */
-public class recommendInformationItemA extends LinearLayout {
+public class recommendInformationItemA extends recommendInformationItemB {
 
-	private TextView mTvTitle;
-	private TextView mTvSource;
-	private LinearLayout ll_comefrom;
-	private View mLlA;
 	private ImageView mIvImg;
-
 
 	public recommendInformationItemA(Context context) {
 		super(context);
@@ -38,53 +27,17 @@ public class recommendInformationItemA extends LinearLayout {
 	}
 
 	/** Must run after the layout's children exist and before refreshInformationAItem. */
+	@Override
 	public void inIt() {
-		mTvTitle = (TextView) findViewById(R.id.tv_title);
-		mTvSource = (TextView) findViewById(R.id.tv_source);
-		ll_comefrom = (LinearLayout) findViewById(R.id.ll_comefrom);
-		mLlA = findViewById(R.id.ll_a);
+		super.inIt();
 		mIvImg = (ImageView) findViewById(R.id.iv_img);
 	}
 
-	/** Fills the row: title (the search key highlighted), source, labels and mago, image; a tap opens the news. */
 	public void refreshInformationAItem(final InformationInFo informationInFo, String mSearchKey) {
-		if (StringUtil.isNotEmpty(mSearchKey)) {
-			mTvTitle.setText(Html.fromHtml(Utils.getStrFromSerachKey(informationInFo.getTitle(), mSearchKey)));
-		} else {
-			mTvTitle.setText(informationInFo.getTitle());
-		}
-		mTvSource.setText(informationInFo.getSource());
-		ll_comefrom.removeAllViews();
-		if (informationInFo.getLabel() != null) {
-			for (InformationInFo.Lable lable : informationInFo.getLabel()) {
-				TextView tv = new TextView(getContext());
-				int parseColor = 0xFF6100;
-				try {
-					parseColor = Color.parseColor(lable.getLabel_color());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				tv.setTextAppearance(getContext(), R.style.lable);
-				tv.setTextColor(parseColor);
-				tv.setBackgroundDrawable(Utils.getBGDrawable(parseColor));
-				tv.setText(lable.getLabel_name());
-				ll_comefrom.addView(tv);
-			}
-		}
-		TextView tv_mago = new TextView(getContext());
-		tv_mago.setTextAppearance(getContext(), R.style.mago);
-		tv_mago.setText(informationInFo.getMago());
-		ll_comefrom.addView(tv_mago);
+		refreshInformationBItem(informationInFo, mSearchKey);
 		if (StringUtil.isNotEmpty(informationInFo.getImg())) {
 			ImageLoader.getInstance().displayImage(informationInFo.getImg().get(0), mIvImg,
 					ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.def_img));
 		}
-
-		mLlA.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				WebInformationActivity.showNewsInfo(getContext(), informationInFo);
-			}
-		});
 	}
 }

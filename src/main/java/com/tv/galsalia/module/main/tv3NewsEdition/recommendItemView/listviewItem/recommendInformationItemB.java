@@ -24,7 +24,6 @@ public class recommendInformationItemB extends LinearLayout {
 	private LinearLayout ll_comefrom;
 	private View mLlB;
 
-
 	public recommendInformationItemB(Context context) {
 		super(context);
 	}
