@@ -62,6 +62,10 @@ public class BaoTest {
 		SDActivity detail = next(SDActivity.class);
 		final ListView comments = comments(detail);
 		TestServer.waitFor(() -> rows(comments) == 2);
+		// the screen loads twice at its start (setRefreshing and its own request): let the second
+		// reply land too, or it ends a later pull-down before that pull's load starts
+		TestServer.waitFor(() -> Collections.frequency(ts.server.hits, "api/bao_details") >= 2);
+		TestServer.waitFor(() -> false, 1000);
 		return detail;
 	}
 
