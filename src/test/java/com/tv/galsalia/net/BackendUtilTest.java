@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.sharedata.ShareData;
@@ -66,8 +67,9 @@ public class BackendUtilTest {
 		assertEquals(ts.root(), share.getHostUrl());
 		assertArrayEquals(new String[] { ts.root(), dead }, share.getHostsArray());
 		// the ad images (adtopa, ad_topa) and the menus' ad image (funct flagimg_a)
-		TestServer.waitFor(() -> ts.server.hits.containsAll(Arrays.asList("img/ad_top1.png", "img/ad_top2.png",
-				"img/ad_logo.png", "img/menu_ad.png")));
+		for (String img : Arrays.asList("img/ad_top1.png", "img/ad_top2.png", "img/ad_logo.png", "img/menu_ad.png")) {
+			TestServer.waitFor(() -> DiscCacheUtil.findInCache(ts.root() + img, ImageLoader.getInstance().getDiscCache()) != null);
+		}
 	}
 
 	@Test

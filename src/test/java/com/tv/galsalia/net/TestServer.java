@@ -1,5 +1,6 @@
 package com.tv.galsalia.net;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tv.galsalia.sharedata.ShareData;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,9 @@ public class TestServer {
 		shared.copyData();
 		shared.server.reset();
 		BackendUtil.clear();
+		// the image loader lives through the run too: a list left scrolling by an earlier test
+		// leaves it paused
+		ImageLoader.getInstance().resume();
 		ShareData share = new ShareData(RuntimeEnvironment.getApplication());
 		share.saveHostUrl(shared.root());
 		share.saveHosts(shared.root());
