@@ -24,8 +24,8 @@ import lstv.server.LsServer;
  *   ... start the screen as the app does ...
  *   TestServer.waitFor(() -&gt; list.getCount() &gt; 0);
  * </pre>
- * One server serves the whole test run: on a free port, with a fresh 3DES key (set as
- * LSTV_3DES_KEY, which the app's NativeUtils reads). start() gives each test a fresh copy of
+ * One server serves the whole test run: on root_url's port when it is free (else on a free one),
+ * with a fresh 3DES key (set as LSTV_3DES_KEY, which the app's NativeUtils reads). start() gives each test a fresh copy of
  * stubs/server/data (ts.data: a test may change its files, even while the server runs) and an empty
  * store, and points the app at the server (saved host and host list). The app's API singletons
  * keep the first test's context, whose saved host is the same server, so they reach it too;
@@ -50,7 +50,16 @@ public class TestServer {
 		if (shared == null) {
 			String key = LsServer.freshKey();
 			File data = Files.createTempDirectory("lstv-data").toFile();
-			shared = new TestServer(new LsServer(0, key, data), data, key);
+			LsServer server;
+			try {
+				// root_url's port, so that a request built from a context whose saved host an
+				// earlier test's app took along (the API singletons keep their first context)
+				// still reaches this server
+				server = new LsServer(LsServer.DEFAULT_PORT, key, data);
+			} catch (java.net.BindException e) {
+				server = new LsServer(0, key, data);
+			}
+			shared = new TestServer(server, data, key);
 		}
 		System.setProperty(LsServer.KEY_SETTING, shared.key);
 		shared.copyData();
