@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.sharedata.ShareData;
@@ -68,7 +69,9 @@ public class BackendUtilTest {
 		assertArrayEquals(new String[] { ts.root(), dead }, share.getHostsArray());
 		// the ad images (adtopa, ad_topa) and the menus' ad image (funct flagimg_a)
 		for (String img : Arrays.asList("img/ad_top1.png", "img/ad_top2.png", "img/ad_logo.png", "img/menu_ad.png")) {
-			TestServer.waitFor(() -> DiscCacheUtil.findInCache(ts.root() + img, ImageLoader.getInstance().getDiscCache()) != null);
+			// on disc, or only in memory when a load of an earlier test brought it in after the clear
+			TestServer.waitFor(() -> DiscCacheUtil.findInCache(ts.root() + img, ImageLoader.getInstance().getDiscCache()) != null
+					|| !MemoryCacheUtil.findCachedBitmapsForImageUri(ts.root() + img, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		}
 	}
 
