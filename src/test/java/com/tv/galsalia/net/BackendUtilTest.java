@@ -8,8 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
-import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.sharedata.ShareData;
@@ -23,11 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import lstv.server.LsServer;
 
@@ -58,9 +62,17 @@ public class BackendUtilTest {
 	public void atStartTheFirstHostThatAnswersGivesTheConfigAndItsImagesAreFetched() throws Exception {
 		String dead = deadHost();
 		share.saveHosts(dead + "|" + ts.root());
-		// the image loader lives through the whole run: forget what earlier tests fetched
-		ImageLoader.getInstance().clearMemoryCache();
-		ImageLoader.getInstance().clearDiscCache();
+		// the images it asks the loader for (the library itself may drop a prefetch whose stand-in
+		// view the garbage collector takes first)
+		final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		Field loader = BackendUtil.class.getDeclaredField("loader");
+		loader.setAccessible(true);
+		loader.set(BackendUtil.getInstance(RuntimeEnvironment.getApplication()), new ImageLoader() {
+			@Override
+			public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
+				asked.add(uri);
+			}
+		});
 		Robolectric.buildActivity(MainActivity.class).setup();
 		TestServer.waitFor(() -> !share.getBackend().isEmpty());
 
@@ -69,9 +81,7 @@ public class BackendUtilTest {
 		assertArrayEquals(new String[] { ts.root(), dead }, share.getHostsArray());
 		// the ad images (adtopa, ad_topa) and the menus' ad image (funct flagimg_a)
 		for (String img : Arrays.asList("img/ad_top1.png", "img/ad_top2.png", "img/ad_logo.png", "img/menu_ad.png")) {
-			// on disc, or only in memory when a load of an earlier test brought it in after the clear
-			TestServer.waitFor(() -> DiscCacheUtil.findInCache(ts.root() + img, ImageLoader.getInstance().getDiscCache()) != null
-					|| !MemoryCacheUtil.findCachedBitmapsForImageUri(ts.root() + img, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+			TestServer.waitFor(() -> asked.contains(ts.root() + img));
 		}
 	}
 
