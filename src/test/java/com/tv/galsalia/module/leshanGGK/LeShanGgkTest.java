@@ -1,12 +1,14 @@
 package com.tv.galsalia.module.leshanGGK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +17,10 @@ import android.widget.TextView;
 
 import com.galsalia.SDK.pulltorefresh.PullToRefreshListView;
 import com.galsalia.SDK.widget.CoverFlow;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.ggk.GgkActivity;
-import com.tv.galsalia.module.main.TopADJumpUtil;
-import com.tv.galsalia.module.main.tv2.topAD.TopAdItem;
+import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.net.TestServer;
 import com.tv.galsalia.sharedata.UserDataUtils;
 
@@ -73,29 +73,33 @@ public class LeShanGgkTest {
 		assertEquals("20金币", ((TextView) row.findViewById(R.id.tv_consume)).getText().toString());
 	}
 
-	private static void stroke(View v, float y) {
+	/** A finger put down at (x0, y), drawn to x1 and lifted, through the activity's window. */
+	private static void stroke(Activity a, float x0, float x1, float y) {
 		long t = SystemClock.uptimeMillis();
-		int w = v.getWidth();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-		for (int x = 5; x <= w; x += 5) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (float x = x0 + 5; x < x1; x += 5) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + w + 5, MotionEvent.ACTION_UP, w, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x1, y, 0));
 	}
 
 	@Test
-	public void aWinningCardAnsweredRightAddsItsCoins() {
-		// the home's focus picture of flag 5, card 1 of the example data (always a win of 20)
-		LeShanGgkListActivity host = list();
-		Fragment f = host.getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
-		String img = ts.root() + "img/home_card.png";
-		TopAdItem item = new Gson().fromJson("{flag:'5', fid:'9', is_coin:'0', kd:'0', flag_string:'1|" + img
-				+ "|甲|乙|丙|丁|" + img + "'}", TopAdItem.class);
-		TopADJumpUtil.onTopADJump(host, f, item);
+	public void aCardOfTheHomeIsScratchedByAFingerAndARightAnswerAddsItsCoins() {
+		// the home's focus picture of flag 5 (card 1 of the example data, always a win of 20), tapped
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.home_page_top_vp);
+		TextView type = (TextView) home.findViewById(R.id.home_page_top_ad_type);
+		TestServer.waitFor(() -> pager.getAdapter().getCount() == 8);
+		pager.setCurrentItem(pager.getCurrentItem() / 8 * 8 + 5, false);
+		TestServer.waitFor(() -> "刮刮卡".equals(type.getText().toString()));
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		stroke(home, at[0] + pager.getWidth() / 2, at[0] + pager.getWidth() / 2, at[1] + pager.getHeight() / 2); // a tap
 		TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GgkActivity.class.getName(), intent.getComponent().getClassName());
-		// the cover flow's flings end only as time goes on: a clock runs beside the test
+		// the cover flow's flings end only as time goes on, which the test's own waits don't do:
+		// a clock runs beside the test while the card screen is open
 		Thread clock = new Thread(() -> {
 			while (!Thread.interrupted()) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
@@ -122,19 +126,33 @@ public class LeShanGgkTest {
 		TestServer.waitFor(() -> flow.getSelectedView() != null && "20金币".equals(((TextView) flow.getSelectedView()
 				.findViewById(R.id.ggk_item_prize_text)).getText().toString()));
 		View ggk = flow.getSelectedView().findViewById(R.id.ggk_item_ggk);
+		View picture = flow.getSelectedView().findViewById(R.id.ggk_item_img);
+		// the card shows its picture above the cover, which is as big as a finger at least
+		float dp = card.getResources().getDisplayMetrics().density;
+		assertTrue(ggk.getWidth() > 100 * dp && ggk.getHeight() >= 48 * dp);
+		assertTrue(picture.getHeight() > ggk.getHeight());
+		int[] at = new int[2];
+		ggk.getLocationInWindow(at);
 		for (int y = 2; y < ggk.getHeight(); y += 4) {
-			stroke(ggk, y);
+			stroke(card, at[0], at[0] + ggk.getWidth(), at[1] + y);
 		}
 		TestServer.waitFor(() -> card.getSupportFragmentManager().findFragmentByTag("dialog_cs") != null);
 
 		// the quiz: the right name is the one at win
 		ArrayList<String> names = intent.getStringArrayListExtra("list_names");
 		String right = names.get(intent.getIntExtra("win", -1));
+		assertEquals("乐山大佛", right);
 		DialogFragment quiz = (DialogFragment) card.getSupportFragmentManager().findFragmentByTag("dialog_cs");
 		TestServer.waitFor(() -> quiz.getView() != null);
+		// (the home has paid a coin for its important news on the server meanwhile)
+		int coins = ud.getCoin(), onServer = serverCoins();
 		click(quiz.getView(), right);
-		assertEquals(120, ud.getCoin());
-		TestServer.waitFor(() -> ts.server.map("accounts").getAsJsonObject("20002").get("coin").getAsInt() == 120);
+		assertEquals(coins + 20, ud.getCoin());
+		TestServer.waitFor(() -> serverCoins() == onServer + 20);
+	}
+
+	private int serverCoins() {
+		return ts.server.map("accounts").getAsJsonObject("20002").get("coin").getAsInt();
 	}
 
 	private static void click(View v, String text) {
