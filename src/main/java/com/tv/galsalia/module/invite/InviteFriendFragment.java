@@ -186,8 +186,8 @@ public class InviteFriendFragment extends BasicFragment implements View.OnClickL
 	}
 
 	/**
-	 * true posts to the WeChat timeline (friend-circle button); false posts to a chat (WeChat
-	 * button).
+	 * true posts to the WeChat timeline (微信朋友圈 button); false posts to a chat (微信好友
+	 * button). WXShareUtil.sendText's last argument says "to a chat", so it gets !isTimeLine.
 	 */
 	private void shareWX(boolean isTimeLine) {
 		try {
@@ -205,7 +205,7 @@ public class InviteFriendFragment extends BasicFragment implements View.OnClickL
 
 					ViewHelper.showToast(getActivity(), R.string.sns_share_success);
 				}
-			}, isTimeLine);
+			}, !isTimeLine);
 		} catch (WeiboException e) {
 			e.printStackTrace();
 			ViewHelper.showToast(getActivity(), e.getMessage());

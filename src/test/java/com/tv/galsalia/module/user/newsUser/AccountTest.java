@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tv.galsalia.R;
 import com.tv.galsalia.framework.SDActivity;
 import com.tv.galsalia.module.invite.FriendListActivity;
@@ -133,5 +135,11 @@ public class AccountTest {
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("13900005678", ((FriendList_item) list.getAdapter().getItem(0)).getPhone());
 		assertEquals("+50", ((FriendList_item) list.getAdapter().getItem(0)).getCoin());
+
+		// the WeChat buttons post where their labels say: 微信好友 to a chat, 微信朋友圈 to the timeline
+		invite.findViewById(R.id.share_weichat_button).performClick();
+		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.lastReq).scene);
+		invite.findViewById(R.id.share_weichatfriend_button).performClick();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastReq).scene);
 	}
 }

@@ -268,7 +268,8 @@ public class informationSearchFragment extends BasicFragment implements
                             }
                         }else{
                             // New search: the returned list replaces the previous results
-                            // entirely.
+                            // entirely (update ignores an empty list, so the old rows go first).
+                            mAdapter.clear();
                             mInformationList  = (ArrayList<InformationInFo>) GsonUtil.fromJson(obj.getString("news_plate"),
                                     new TypeToken<ArrayList<InformationInFo>>() {
                                     }.getType());

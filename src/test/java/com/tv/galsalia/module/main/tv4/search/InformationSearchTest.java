@@ -84,6 +84,10 @@ public class InformationSearchTest {
 		history.performItemClick(null, 2, 2);
 		assertEquals("大佛,公交,", new ShareData(a).getSearchHistory());
 
+		// a search that finds nothing leaves none of the rows before it
+		search("没有这条");
+		TestServer.waitFor(() -> found().isEmpty());
+
 		// an empty key is refused
 		search(" ");
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());

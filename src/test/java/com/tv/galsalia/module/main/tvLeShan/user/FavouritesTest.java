@@ -2,6 +2,7 @@ package com.tv.galsalia.module.main.tvLeShan.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -121,6 +123,13 @@ public class FavouritesTest {
 		final Activity radio = album(musicPlatelMoreFragment.class, 0, "经典老歌");
 		final CheckBox box = (CheckBox) radio.findViewById(R.id.cb_collect);
 		assertFalse(box.isChecked());
+		// logged out, a tap asks for a log-in and leaves the box as the server has it
+		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUid("");
+		box.performClick();
+		ShadowLooper.idleMainLooper();
+		assertNotNull(((FragmentActivity) radio).getSupportFragmentManager().findFragmentByTag("login_dialog"));
+		assertFalse(box.isChecked());
+		new UserDataUtils(RuntimeEnvironment.getApplication()).saveUid("10001");
 		tap(box, "收藏成功");
 		assertTrue(box.isChecked());
 		assertEquals(1, favs().size());

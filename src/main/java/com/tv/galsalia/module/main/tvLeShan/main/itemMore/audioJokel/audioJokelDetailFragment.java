@@ -340,6 +340,8 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 			// "2" cancels the collection and "1" adds it. The choice follows the collect value of
 			// the loaded model, not the checkbox.
 			String fav = mMusicDetailModel.getCollect() ? "2" : "1"; //2:取消收藏，1：收藏
+			// The box shows the album's state until the reply sets it (a tap has ticked it).
+			cb_collect.setChecked(mMusicDetailModel.getCollect());
 			boolean isLogin = new LoginDialog(getActivity())
 					.checkNoLoginShow(
 							getFragmentManager(),

@@ -358,6 +358,8 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 					fav = "1";
 				}
 				SpannableString message = new SpannableString("请登录后进行收藏!");
+				// The box shows the album's state until the reply sets it (a tap has ticked it).
+				cb_collect.setChecked(mMusicDetailModel.getCollect());
 				// collect runs only when this call returns false.
 				if (!new LoginDialog(getActivity()).checkNoLoginShow(getFragmentManager(), message, null, null)) {
 					collect(new ShareData(getContext()).getMusicRadioId(), fav);

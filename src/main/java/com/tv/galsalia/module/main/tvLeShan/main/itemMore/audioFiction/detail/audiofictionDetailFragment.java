@@ -240,6 +240,8 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
             } else {
                 fav = "1";
             }
+            // The box shows the album's state until the reply sets it (a tap has ticked it).
+            cb_collect.setChecked(mAudiofictionDetailModel.isCollect());
             // collect runs only when checkNoLoginShow returns false.
             if (new LoginDialog(getActivity()).checkNoLoginShow(getFragmentManager(), new SpannableString("请登录后进行收藏!"), null, null) == false) {
                 collect(new ShareData(getContext()).getAudioFictionId(), fav);
