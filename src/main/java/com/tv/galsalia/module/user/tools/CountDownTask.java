@@ -54,12 +54,15 @@ public class CountDownTask {
 			@Override
 			public void run() {
 				// Decremented on the Timer thread. Button changes are posted through handler to
-				// the thread that built this object.
-				countDown--;
+				// the thread that built this object, each with the count of its own tick (a slow
+				// thread may run two of them after the last tick), and the task ends at zero.
+				final int left = --countDown;
+				if (left == 0)
+					cancel();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (countDown == 0) {
+						if (left == 0) {
 							timer.cancel();
 							timer = null;
 							btn_getcode.setClickable(true);
@@ -67,7 +70,7 @@ public class CountDownTask {
 							btn_getcode.setBackgroundResource(R.drawable.user_register_getcode_btn);
 							btn_getcode.setTextColor(Color.BLACK);
 						} else {
-							btn_getcode.setText(countDown + text_countdown);
+							btn_getcode.setText(left + text_countdown);
 						}
 					}
 				});
