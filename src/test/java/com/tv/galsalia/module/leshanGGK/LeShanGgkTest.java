@@ -26,6 +26,7 @@ import com.tv.galsalia.sharedata.UserDataUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class LeShanGgkTest {
 	}
 
 	@Test
-	public void aCardOfTheHomeIsScratchedByAFingerAndARightAnswerAddsItsCoins() {
+	public void aCardOfTheHomeIsScratchedByAFingerAndARightAnswerAddsItsCoins() throws InterruptedException {
 		// the home's focus picture of flag 5 (card 1 of the example data, always a win of 20), tapped
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_page_top_vp);
@@ -98,15 +99,18 @@ public class LeShanGgkTest {
 		TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GgkActivity.class.getName(), intent.getComponent().getClassName());
-		// the cover flow's flings end only as time goes on, which the test's own waits don't do:
-		// a clock runs beside the test while the card screen is open
+		// the cover flow's flings end only as time goes on, which the test's own waits don't do
+		// (a fling posts itself again at once, so a looper idled on a clock that stands still never
+		// gets through it): a clock runs beside the test while the card screen is open, and it has
+		// stopped when the test ends, so that no later test runs on a moving clock
+		AtomicBoolean open = new AtomicBoolean(true);
 		Thread clock = new Thread(() -> {
-			while (!Thread.interrupted()) {
+			while (open.get()) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
 				try {
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
-					return;
+					// stops only when the card screen is done
 				}
 			}
 		});
@@ -115,7 +119,8 @@ public class LeShanGgkTest {
 		try {
 			scratchAndAnswer(intent);
 		} finally {
-			clock.interrupt();
+			open.set(false);
+			clock.join();
 		}
 	}
 
