@@ -106,10 +106,10 @@ public class LeShanGgkTest {
 		AtomicBoolean open = new AtomicBoolean(true);
 		Thread clock = new Thread(() -> {
 			while (open.get()) {
-				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
 				try {
+					ShadowSystemClock.advanceBy(Duration.ofMillis(5));
 					Thread.sleep(1);
-				} catch (InterruptedException e) {
+				} catch (RuntimeException | InterruptedException e) {
 					// stops only when the card screen is done
 				}
 			}
