@@ -3,6 +3,7 @@ package com.tv.galsalia.module.main.tvLeShan.fm;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -64,6 +65,11 @@ public class FMTest {
 		TestServer.waitFor(() -> live.getAdapter().getCount() == 2 && groupOne.getAdapter().getCount() == 2);
 		assertEquals("音乐电台", ((TextView) fm.findViewById(R.id.tv_one_title)).getText().toString());
 		assertEquals("热门推荐", ((TextView) fm.findViewById(R.id.tv_two_title)).getText().toString());
+		// the live cells show at their 60dp, the adapter's colour behind the station's name
+		TestServer.waitFor(() -> live.getChildCount() == 2);
+		View cell = live.getChildAt(0).findViewById(R.id.iv_bgimg);
+		assertEquals(Math.round(60 * home.getResources().getDisplayMetrics().density), cell.getHeight());
+		assertEquals(0xFFFD39B3, ((ColorDrawable) cell.getBackground()).getColor());
 
 		tap(live, 1);
 		Activity station = player.open(SDActivity.class);
