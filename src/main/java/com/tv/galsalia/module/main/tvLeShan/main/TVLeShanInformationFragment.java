@@ -124,6 +124,7 @@ public class TVLeShanInformationFragment extends BasicFragment implements PullTo
         Button bl = getHeadView().getButtonLeft();
         bl.setVisibility(View.VISIBLE);
         bl.setCompoundDrawablesWithIntrinsicBounds(com.tv.galsalia.R.drawable.ls_main_search, 0, 0, 0);
+        bl.setText(getString(R.string.main_search));
         bl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
