@@ -62,7 +62,12 @@ public class recommendInformationItemB extends LinearLayout {
 				tv.setTextColor(parseColor);
 				tv.setBackgroundDrawable(Utils.getBGDrawable(parseColor));
 				tv.setText(lable.getLabel_name());
-				ll_comefrom.addView(tv);
+				// room inside the badge's frame and after it, so that it draws over neither the source nor the time
+				int pad = Utils.dip2px(getContext(), 4);
+				tv.setPadding(pad, 0, pad, 0);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				lp.rightMargin = pad;
+				ll_comefrom.addView(tv, lp);
 			}
 		}
 		TextView tv_mago = new TextView(getContext());
