@@ -350,8 +350,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             loading = mHeader;
         }
         scrollTo(0, scroll);
-        if (scroll == 0)
+        if (scroll == 0) {
+            mState = STATE_RESET;
+            loading.setPull(false);
             return;
+        }
         boolean release = Math.abs(scroll) >= size;
         mState = release ? STATE_RELEASE : STATE_PULL;
         loading.setPull(release);
