@@ -67,6 +67,8 @@ public class RecorderService extends Service implements
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
+        sendErrorBroadcast(what);
+        localStopRecording();
     }
 
     @Override
