@@ -53,7 +53,7 @@ public class QQweiboApi {
             // A non-numeric expires_in throws NumberFormatException, which is not caught here.
             int expires_in_tmp = Integer.valueOf(url.substring(url.indexOf("&expires_in=") + ("&expires_in=").length(), url.indexOf("&openid=")));
             String openid = url.substring(url.indexOf("&openid=") + ("&openid=").length(), url.indexOf("&openkey="));
-            String openkey = url.substring(url.indexOf("&openkey=") + ("&openkey=").length(), url.length());
+            String openkey = url.substring(url.indexOf("&openkey=") + ("&openkey=").length(), url.indexOf("&refresh_token="));
             String refresh_token = url.substring(url.indexOf("&refresh_token=") + ("&refresh_token=").length(), url.indexOf("&name="));
             String name = url.substring(url.indexOf("&name=") + ("&name=").length(), url.indexOf("&nick="));
             String nick = url.substring(url.indexOf("&nick=") + ("&nick=").length(), url.length());
