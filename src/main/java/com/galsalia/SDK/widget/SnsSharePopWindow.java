@@ -116,6 +116,7 @@ public class SnsSharePopWindow {
         wx_friend_icon = R.drawable.share_pop_icon_white_wx_friend;
         wx_user_icon = R.drawable.share_pop_icon_white_wx_user;
         qFriend_icon = R.drawable.share_pop_icon_white_qfriend;
+        qZone_icon = R.drawable.share_pop_icon_white_qzone;
 
         // Only version 2 and version 3 or higher change the defaults; any other version keeps the
         // texts and icons assigned above.
