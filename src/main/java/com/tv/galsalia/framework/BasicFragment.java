@@ -55,7 +55,7 @@ public abstract class BasicFragment extends Fragment {
      * Records the leave time before returning false.
      */
     public boolean onBackPressed() {
-        getContext().getSharedPreferences("HOME_TIME", Context.MODE_WORLD_READABLE)
+        getContext().getSharedPreferences("HOME_TIME", Context.MODE_PRIVATE)
                 .edit()
                 .putLong("HOME_TIME", System.currentTimeMillis())
                 .commit();
@@ -114,7 +114,7 @@ public abstract class BasicFragment extends Fragment {
                 hv.getButtonLeft().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getContext().getSharedPreferences("HOME_TIME", Context.MODE_WORLD_READABLE)
+                        getContext().getSharedPreferences("HOME_TIME", Context.MODE_PRIVATE)
                                 .edit()
                                 .putLong("HOME_TIME", System.currentTimeMillis())
                                 .commit();
@@ -355,7 +355,7 @@ public abstract class BasicFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        getContext().getSharedPreferences("HOME_TIME", Context.MODE_WORLD_READABLE)
+        getContext().getSharedPreferences("HOME_TIME", Context.MODE_PRIVATE)
                 .edit()
                 .putLong("HOME_TIME", System.currentTimeMillis())
                 .commit();
@@ -365,11 +365,11 @@ public abstract class BasicFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        long old_time = getContext().getSharedPreferences("HOME_TIME", Context.MODE_WORLD_READABLE).getLong("HOME_TIME", 0);
+        long old_time = getContext().getSharedPreferences("HOME_TIME", Context.MODE_PRIVATE).getLong("HOME_TIME", 0);
         // show the start ad again after more than 30 minutes in the background
         if (System.currentTimeMillis() - old_time > 1000 * 60 * 30 && isStop) {
             // Re-stamp so a quick stop/start right after the ad does not show it again.
-            getContext().getSharedPreferences("HOME_TIME", Context.MODE_WORLD_READABLE)
+            getContext().getSharedPreferences("HOME_TIME", Context.MODE_PRIVATE)
                     .edit()
                     .putLong("HOME_TIME", System.currentTimeMillis())
                     .commit();
