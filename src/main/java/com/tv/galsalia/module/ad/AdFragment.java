@@ -187,21 +187,34 @@ public class AdFragment extends BasicFragment {
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Returning to the screen reposts an advance that onStop() removed.
+		if (run_next_img.pending) {
+			removeCallbacks(run_next_img);
+			postDelayed(run_next_img, ad_run_time);
+		}
+	}
+
+	@Override
 	public void onStop() {
-		// Leaving the screen stops the slideshow, and it is not reposted here.
+		// Leaving the screen stops the slideshow, and onStart() reposts it.
 		removeCallbacks(run_next_img);
 		super.onStop();
 	}
 
 	class ShowNextImgRunnable implements Runnable {
 		private int index;
+		private boolean pending;
 
 		public void setImgIndex(int num) {
 			index = num;
+			pending = true;
 		}
 
 		@Override
 		public void run() {
+			pending = false;
 			showAdImage(index);
 		}
 	}
