@@ -91,6 +91,8 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 	private ImageView ib_audio_src;
 
 	private MediaPlayer play;
+	private final Object playLock = new Object();
+	private boolean destroyed;
 
 	private SnsSharePopWindow sns;
 	private File file_share_pic;
@@ -544,6 +546,7 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 				new Thread() {
 					@Override
 					public void run() {
+						synchronized (playLock) {
 						// Only one player exists at a time: any earlier one is released before a
 						// new one is made. pause() can throw if the earlier player never started;
 						// that is ignored so release() still runs.
@@ -555,6 +558,9 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 							}
 							play.release();
 							play = null;
+						}
+						if (destroyed) {
+							return;
 						}
 						play = new MediaPlayer();
 						boolean isPlay = true;
@@ -588,6 +594,7 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 									}
 								});
 							}
+						}
 						}
 					};
 				}.start();
@@ -743,6 +750,23 @@ public class BaoDetailsFragment extends BaoBaseFragment {
 				showToast(StringUtil.addErrMsg(getString(R.string.get_data_err), throwable.getMessage()));
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		new Thread() {
+			@Override
+			public void run() {
+				synchronized (playLock) {
+					destroyed = true;
+					if (play != null) {
+						play.release();
+						play = null;
+					}
+				}
+			}
+		}.start();
 	}
 
 	@Override
