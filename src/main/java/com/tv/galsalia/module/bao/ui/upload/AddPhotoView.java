@@ -168,12 +168,26 @@ public class AddPhotoView {
 	}
 
 	private String getNewPhotoPath() {
-		// The file index is the number of items already added. With 2 items the new file is
-		// bao_upload_2.jpg. With 0 items the name equals VIDEO_IMAGE_PATH.
+		// The file index starts at the number of items already added and moves past any name
+		// still shown. With 0 items the name equals VIDEO_IMAGE_PATH.
 		int item = l_root.getChildCount() - 1;
 		String new_paht = CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
 				+ ".jpg";
+		while (isPathUsed(new_paht)) {
+			item++;
+			new_paht = CacheUtils.DIR_CACHE_IMAGE + "bao_upload_" + item
+					+ ".jpg";
+		}
 		return new_paht;
+	}
+
+	private boolean isPathUsed(String path) {
+		for (int i = 0; i < l_root.getChildCount() - 1; i++) {
+			if (path.equals(l_root.getChildAt(i).getTag())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@SuppressLint("NewApi")
@@ -247,9 +261,9 @@ public class AddPhotoView {
 					v_add.setVisibility(View.VISIBLE);
 				}
 				SDLog.i("info", "typetypetype:" + type);
-				// After a removal, 2 or more remaining items keep photo-only mode. Fewer items
+				// After a removal, 1 or more remaining items keep photo-only mode. Fewer items
 				// allow picking a photo or a video again.
-				if (l_root.getChildCount() - 1 >= 2) {
+				if (l_root.getChildCount() - 1 >= 1) {
 					setVersion(2);// 更改选择版本为只能选择多个照片
 					isShowVideoImage = false;
 				} else {
