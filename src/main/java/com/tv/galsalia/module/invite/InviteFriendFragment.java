@@ -214,10 +214,12 @@ public class InviteFriendFragment extends BasicFragment implements View.OnClickL
 
 	@Override
 	public void authorizationListener(String access_token, int err_code, int which_weibo, String err) {
-		// Only 0, the value passed to authorization(0), is handled. Other Weibo ids are ignored.
+		// Only 0, the value passed to authorization(0), is handled, and only a successful
+		// authorization (err_code 0) sends again. Other Weibo ids are ignored.
 		switch (which_weibo) {
 		case 0:
-			sendSinaMsg();
+			if (err_code == 0)
+				sendSinaMsg();
 			break;
 		}
 	}
