@@ -202,6 +202,9 @@ public class LiveVideoView implements View.OnClickListener, IMediaPlayer.OnInfoL
 			} else {
 				v_video_root.setVisibility(View.INVISIBLE);
 				videoView.stopPlayback();
+				if (listener != null) {
+					listener.exitPlayVideo();
+				}
 			}
 		} else if (v == iv_m_play || v == iv_play) {
 			// Both play buttons share one state, so both icons are updated together.
