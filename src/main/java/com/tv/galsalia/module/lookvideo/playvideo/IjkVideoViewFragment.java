@@ -577,6 +577,7 @@ public class IjkVideoViewFragment extends LookVideoBaseFragment implements OnCli
 		// The update loop is stopped before the fragment goes away, and the list is told about
 		// vote changes made here.
 		removeCallbacks(run_play_update);
+		Utils.muteAudioFocus(getActivity(), false);
 		MainVideoPlayListFragmentAdapterRefresh();
 		super.onDestroy();
 		IjkMediaPlayer.native_profileEnd();
