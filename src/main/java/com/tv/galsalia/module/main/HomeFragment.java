@@ -130,6 +130,9 @@ public abstract class HomeFragment extends BasicFragment {
 			@Override
 			public void onSuccessDecrypt(int statusCode, Header[] headers,
 					String content) {
+				if(getActivity() == null){
+					return;
+				}
 				try {
 					paserIndexData(content);
 					// A response arriving after the fragment has left the resumed state still
