@@ -151,6 +151,7 @@ public class MenuView extends LinearLayout {
                     continue;
                 MenuItemView v_item = (MenuItemView) findViewWithTag(item);
                 v_item.updateView(this.list.get(item));
+                v_item.setVisibility(VISIBLE);
             }
         }
     }
