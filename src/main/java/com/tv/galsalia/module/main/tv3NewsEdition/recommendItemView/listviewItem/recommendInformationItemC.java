@@ -162,7 +162,7 @@ public class recommendInformationItemC extends LinearLayout {
 			// never added.
 			if (mlabelCount > 0) {
 				if (informationInFo.getLabel().size() > mlabelCount && mlabelCount > 0) {
-					int x = informationInFo.getLabel().size() - mlabelCount;
+					int x = mlabelCount;
 					for (int i = 0; i < x; i++) {
 						TextView tv = new TextView(getContext());
 						InformationInFo.Lable lable = informationInFo.getLabel().get(i);
