@@ -130,9 +130,16 @@ public class NewsSearchFragment extends BasicFragment implements View.OnClickLis
 			// previous response.
 			page = "0";
 		}
-		// An empty key only shows a toast. No request is sent, so the refresh callbacks never run.
+		// An empty key only shows a toast. No request is sent, so the refresh indicator is closed here.
 		if (StringUtil.isEmpty(key)) {
 			showToast("请输入搜索内容");
+			postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					prlv_recommend.onRefreshComplete();
+				}
+			}, 200);
 		} else {
 			ScreenTools.hideSoftKeybord(getActivity());
 			HomeNewsEditionApi.getInstance(getActivity()).searchNews(getChildFragment(), key, page,
@@ -153,7 +160,7 @@ public class NewsSearchFragment extends BasicFragment implements View.OnClickLis
 								if (new JSONObject(responseString).has("p")) {
 									page = new JSONObject(responseString).getString("p");
 								}
-								if (loadMore) {
+								if (loadMore && mPaserInformationList != null) {
 									for (int i = 0; i < tempList.size(); i++) {
 										mPaserInformationList.add(tempList.get(i));
 									}
