@@ -70,7 +70,8 @@ public class TV4HomeFragment extends BasicFragment implements RadioGroup.OnCheck
 
     /**
      * Builds all five tab fragments at once but adds only three. The shop and B fragments are
-     * added the first time their tab is checked. savedInstanceState is not read here.
+     * added the first time their tab is checked. When savedInstanceState is present, fragments
+     * restored by the activity's fragment manager are reused instead of being added again.
      */
     private void tabChange(Bundle savedInstanceState) {
         mTV4InformationMainFragment = Fragment.instantiate(getActivity(), TV4InformationMainFragment.class.getName(), getArguments());
@@ -87,17 +88,26 @@ public class TV4HomeFragment extends BasicFragment implements RadioGroup.OnCheck
         mShopFragment.setArguments(WebNewsFragment.createArguments(title, main_url, false, null, null));
         mIndividualcenterFragmet = Fragment.instantiate(getActivity(), IndividualcenterFragmet.class.getName(), getArguments());
         mNewsUserMainFragment = Fragment.instantiate(getActivity(), NewsUserMainFragment.class.getName(), getArguments());
+        if (savedInstanceState != null) {
+            mTV4InformationMainFragment = findRestored(mTV4InformationMainFragment, TV4InformationMainFragment.class.getName());
+            mBFragment = findRestored(mBFragment, BFragment.class.getName());
+            mShopFragment = findRestored(mShopFragment, WebNewsFragment.class.getName());
+            mIndividualcenterFragmet = findRestored(mIndividualcenterFragmet, IndividualcenterFragmet.class.getName());
+            mNewsUserMainFragment = findRestored(mNewsUserMainFragment, NewsUserMainFragment.class.getName());
+        }
         // Uses the activity's fragment manager, so these fragments are not children of this
         // fragment. commitAllowingStateLoss avoids an exception after state is saved, but the
         // transaction may then be lost on restore.
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.f_home_fragment, mTV4InformationMainFragment, TV4InformationMainFragment.class.getName())
-                .add(R.id.f_home_fragment, mIndividualcenterFragmet, IndividualcenterFragmet.class.getName())
-                .add(R.id.f_home_fragment, mNewsUserMainFragment, NewsUserMainFragment.class.getName())
-                .show(mTV4InformationMainFragment)
-                .hide(mIndividualcenterFragmet)
-                .hide(mNewsUserMainFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.f_home_fragment, mTV4InformationMainFragment, TV4InformationMainFragment.class.getName())
+                    .add(R.id.f_home_fragment, mIndividualcenterFragmet, IndividualcenterFragmet.class.getName())
+                    .add(R.id.f_home_fragment, mNewsUserMainFragment, NewsUserMainFragment.class.getName())
+                    .show(mTV4InformationMainFragment)
+                    .hide(mIndividualcenterFragmet)
+                    .hide(mNewsUserMainFragment)
+                    .commitAllowingStateLoss();
+        }
 
         // The listener is attached only after the initial transaction, so setting up the first tab
         // never runs tabChange().
@@ -169,6 +179,11 @@ public class TV4HomeFragment extends BasicFragment implements RadioGroup.OnCheck
     }
 
 
+
+    private Fragment findRestored(Fragment fallback, String tag) {
+        Fragment found = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+        return found != null ? found : fallback;
+    }
 
     private void inItView() {
         rg_tab = (RadioGroup) getView().findViewById(R.id.rg_tab);
