@@ -92,7 +92,7 @@ public class itemNoProvider implements IViewProvider {
 				TextView tv=new TextView(context);
 				InformationInFo.Lable lab=itemInFo.getLabel().get(i);
 				tv.setLayoutParams(tvparams);
-				int label_color=0xff6100;//默认颜色
+				int label_color=0xffff6100;//默认颜色
 				try {
 					  // Any parse failure, including a null color, keeps the default.
 					  label_color=Color.parseColor(lab.getLabel_color());
@@ -131,7 +131,7 @@ public class itemNoProvider implements IViewProvider {
 					TextView tv=new TextView(context);
 					InformationInFo.Lable lab=itemInFo.getLabel().get(i);
 					tv.setLayoutParams(tvparams);
-					int label_color=0xff6100;//默认颜色
+					int label_color=0xffff6100;//默认颜色
 					try {
 						  label_color=Color.parseColor(lab.getLabel_color());
 					} catch (Exception e) {
@@ -151,7 +151,7 @@ public class itemNoProvider implements IViewProvider {
 					TextView tv=new TextView(context);
 					InformationInFo.Lable lab=itemInFo.getLabel().get(i);
 					tv.setLayoutParams(tvparams);
-					int label_color=0xff6100;//默认颜色
+					int label_color=0xffff6100;//默认颜色
 					try {
 						  label_color=Color.parseColor(lab.getLabel_color());
 					} catch (Exception e) {
@@ -186,7 +186,7 @@ public class itemNoProvider implements IViewProvider {
     private int getStrLength(TextView textview,String str){  
     	// Measures at the given view's text size; returns pixels truncated to an int.
     	paint.setTextSize(textview.getTextSize());
-        int length = (int) paint.measureText(str);  
+        int length = str == null ? 0 : (int) paint.measureText(str);  
         return length;  
     }  
 }
