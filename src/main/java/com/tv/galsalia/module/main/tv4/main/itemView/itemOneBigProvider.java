@@ -259,7 +259,7 @@ public class itemOneBigProvider implements IViewProvider {
 	 */
 	private int getStrLength(TextView textview, String str) {
 		paint.setTextSize(textview.getTextSize());
-		int SourceLength = (int) paint.measureText(str);
+		int SourceLength = str == null ? 0 : (int) paint.measureText(str);
 		return SourceLength;
 	}
 
@@ -271,8 +271,8 @@ public class itemOneBigProvider implements IViewProvider {
 			final InformationInFo informationInFo, final Context context) {
 		if (informationInFo.getIs_exclusive().equals("1")) {
 			holder.iv_lable_exclusive.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().loadImage(
-					informationInFo.getExclusive_labe_img(),
+			ImageLoader.getInstance().displayImage(
+					informationInFo.getExclusive_labe_img(), holder.iv_lable_exclusive,
 					ImageLoaderUtil.getDisplayImageOptions(Boolean.TRUE,R.drawable.item_lable_exclusive),
 					new ImageLoadingListener() {
 
@@ -317,7 +317,7 @@ public class itemOneBigProvider implements IViewProvider {
 		}
 		if (informationInFo.getIs_video().equals("1")) {
 			holder.iv_lable_video.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().loadImage(informationInFo.getVideo_labe_img(), ImageLoaderUtil.getDisplayImageOptions(Boolean.TRUE,R.drawable.item_lable_video), new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(informationInFo.getVideo_labe_img(), holder.iv_lable_video, ImageLoaderUtil.getDisplayImageOptions(Boolean.TRUE,R.drawable.item_lable_video), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
