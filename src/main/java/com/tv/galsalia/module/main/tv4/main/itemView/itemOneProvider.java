@@ -289,7 +289,7 @@ public class itemOneProvider implements IViewProvider {
 	 */
 	private int getStrLength(TextView textview, String str) {
 		paint.setTextSize(textview.getTextSize());
-		int SourceLength = (int) paint.measureText(str);
+		int SourceLength = str == null ? 0 : (int) paint.measureText(str);
 		return SourceLength;
 	}
 
@@ -315,7 +315,7 @@ public class itemOneProvider implements IViewProvider {
 		if (informationInFo.getIs_exclusive().equals("1")) {
 			holder.iv_lable_exclusive.setVisibility(View.VISIBLE);
 			/* 独家 */
-			ImageLoader.getInstance().loadImage(informationInFo.getExclusive_labe_img(), ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_exclusive), new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(informationInFo.getExclusive_labe_img(), holder.iv_lable_exclusive, ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_exclusive), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -352,7 +352,7 @@ public class itemOneProvider implements IViewProvider {
 		if (informationInFo.getIs_video().equals("1")) {
 			holder.iv_lable_video.setVisibility(View.VISIBLE);
 			/* 视频 */
-			ImageLoader.getInstance().loadImage(informationInFo.getVideo_labe_img(), ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_video), new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(informationInFo.getVideo_labe_img(), holder.iv_lable_video, ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_video), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
