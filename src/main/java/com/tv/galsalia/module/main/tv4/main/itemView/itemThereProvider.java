@@ -133,7 +133,7 @@ public class itemThereProvider implements IViewProvider {
 				tv.setLayoutParams(tvparams);
 				// This is the colour used when the label colour string throws while being parsed,
 				// for example when it is null or malformed.
-				int parseColor = 0xff6100;
+				int parseColor = 0xffff6100;
 				try {
 					parseColor = Color.parseColor(lable.getLabel_color());
 				} catch (Exception e) {
@@ -166,7 +166,7 @@ public class itemThereProvider implements IViewProvider {
 						TextView tv = new TextView(context);
 						InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
-						int parseColor = 0xff6100;
+						int parseColor = 0xffff6100;
 						try {
 							parseColor = Color.parseColor(lable.getLabel_color());
 						} catch (Exception e) {
@@ -185,7 +185,7 @@ public class itemThereProvider implements IViewProvider {
 						TextView tv = new TextView(context);
 						InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
-						int parseColor = 0xff6100;
+						int parseColor = 0xffff6100;
 						try {
 							parseColor = Color.parseColor(lable.getLabel_color());
 						} catch (Exception e) {
@@ -238,7 +238,7 @@ public class itemThereProvider implements IViewProvider {
 		// hides it with GONE.
 		if (informationInFo.getIs_exclusive().equals("1")) {
 			holder.iv_lable_exclusive.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().loadImage(informationInFo.getExclusive_labe_img(), ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_exclusive), new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(informationInFo.getExclusive_labe_img(), holder.iv_lable_exclusive, ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_exclusive), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, android.view.View view) {
@@ -275,7 +275,7 @@ public class itemThereProvider implements IViewProvider {
 		// getIs_video() must not be null. Only "1" shows the video badge.
 		if (informationInFo.getIs_video().equals("1")) {
 			holder.iv_lable_video.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().loadImage(informationInFo.getVideo_labe_img(), ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_video), new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(informationInFo.getVideo_labe_img(), holder.iv_lable_video, ImageLoaderUtil.getDisplayImageOptions(true, R.drawable.item_lable_video), new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
