@@ -347,6 +347,7 @@ public class informationSearchFragment extends BasicFragment implements
             getSearch(true,type_id,searchStr);
         }else{
             showToast(getString(R.string.seach_input_keys));
+            prlv_serch_content.onRefreshComplete();
 
         }
     }
@@ -359,6 +360,7 @@ public class informationSearchFragment extends BasicFragment implements
             getSearch(false,type_id,searchStr);
         }else{
             showToast(getString(R.string.seach_input_keys));
+            prlv_serch_content.onRefreshComplete();
 
         }
     }
@@ -404,6 +406,7 @@ public class informationSearchFragment extends BasicFragment implements
                 public void onClick(View v) {
                     ll_search_texthint.setVisibility(View.VISIBLE);
                     et_input.setText("");
+                    mIatResults.clear();
                     //不显示听写对话框
                     int ret = mIat.startListening(mRecognizerListener);
                     // A non-zero return means listening did not start, so the text hint is hidden
