@@ -164,6 +164,20 @@ public class TVLeShanHomeFragment extends BasicFragment implements
 	private FMMainFragment mFMMainFragment;
 
 	private void tabChange(Bundle savedInstanceState) {
+		android.support.v4.app.FragmentManager fm = getActivity()
+				.getSupportFragmentManager();
+		// After a recreation the restored tab fragments are reused instead of being added again.
+		if (savedInstanceState != null
+				&& fm.findFragmentByTag(TVLeShanInformationFragment.class.getName()) != null) {
+			mLeShanInformationFragment = fm.findFragmentByTag(TVLeShanInformationFragment.class.getName());
+			mBFragment = fm.findFragmentByTag(BFragment.class.getName());
+			mIndividualcenterFragmet = fm.findFragmentByTag(IndividualcenterFragmet.class.getName());
+			mFMMainFragment = (FMMainFragment) fm.findFragmentByTag(FMMainFragment.class.getName());
+			mLiveFragmet = fm.findFragmentByTag(LiveFragment.class.getName());
+			tabChange();
+			rg_tab.setOnCheckedChangeListener(this);
+			return;
+		}
 		mLiveFragmet = new LiveFragment();
 
 		mFMMainFragment = new FMMainFragment();
