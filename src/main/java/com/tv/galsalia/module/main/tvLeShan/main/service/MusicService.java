@@ -101,7 +101,7 @@ public class MusicService extends Service implements
 
             MusicDetailListModel model = (MusicDetailListModel) intent.getSerializableExtra("model");
 
-            if (control != 296) {
+            if (control != 296 && model != null) {
                 mSongName = model.getName();
             }
 

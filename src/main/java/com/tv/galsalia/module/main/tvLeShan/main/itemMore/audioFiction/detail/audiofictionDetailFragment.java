@@ -145,6 +145,10 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
     }
 
 
+    private boolean hasMusicList() {
+        return mAudiofictionDetailModel != null && mAudiofictionDetailModel.getMusic_list() != null && !mAudiofictionDetailModel.getMusic_list().isEmpty();
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -170,7 +174,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
                 } else {
                     mMediaUrl = mAudiofictionDetailModel.getMusic_list().get(mIndex).getMusic_url();
                 }
-                sendBroadcastToService(292, mMediaUrl, false, 4, sd.getAudioFictionId(), mAudiofictionDetailModel.getMusic_list().get(mIndex));
+                sendBroadcastToService(292, mMediaUrl, false, 4, sd.getAudioFictionId(), mAudiofictionDetailModel == null ? null : mAudiofictionDetailModel.getMusic_list().get(mIndex));
                 sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, false);
                 EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), false));
             }
@@ -179,7 +183,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
             changePlayState();
         }
 
-        if (id == R.id.iv_last) {
+        if (id == R.id.iv_last && hasMusicList()) {
             ArrayList<MusicDetailListModel> list = mAudiofictionDetailModel.getMusic_list();
             // Start from the last item, so an unmatched URL steps back to the end of the list.
             // Each URL match sets the index to one before it, and the last match wins on duplicate
@@ -206,7 +210,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
 
         }
 
-        if (id == R.id.iv_next) {
+        if (id == R.id.iv_next && hasMusicList()) {
             // Start at 0, so an unmatched URL (nothing playing yet, or another source's URL)
             // restarts the list. A match at i gives i + 1, and the last match wins on duplicates.
             mIndex = 0;
@@ -231,7 +235,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
             EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
         }
 
-        if (id == R.id.cb_collect) {
+        if (id == R.id.cb_collect && mAudiofictionDetailModel != null) {
             String fav = "";
             // The request flag follows the current state: "2" when the album is already collected,
             // "1" otherwise.
