@@ -165,6 +165,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 			// 更换歌曲-------------
 			// 获取上下一首数据
 			ShareData sd = new ShareData(getContext());
+			if (mMusicDetailModel == null || mMusicDetailModel.getMusic_list() == null || mMusicDetailModel.getMusic_list().isEmpty()) return;
 			ArrayList<MusicDetailListModel> mMusicList = mMusicDetailModel
 					.getMusic_list();
 			// If the URL saved in ShareData is not in the list, mIndex stays 0 and the first item
