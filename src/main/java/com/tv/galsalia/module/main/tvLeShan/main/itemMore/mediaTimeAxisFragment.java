@@ -113,7 +113,9 @@ public class mediaTimeAxisFragment extends BasicDialogFragment implements View.O
 		int i =getIndex(midelPlayType);
 		index=i;
 		sb_scale.setProgress(i);
-		if(i>0){
+		if(i==6){
+			tv_closttime_hint.setText("播完当前后自动关闭");
+		}else if(i>0){
 			tv_closttime_hint.setText(times[i]+"分钟后自动关闭");	
 		}else{
 			tv_closttime_hint.setText("未开启自动关闭");	
