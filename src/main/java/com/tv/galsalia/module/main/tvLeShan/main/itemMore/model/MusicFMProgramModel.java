@@ -39,7 +39,7 @@ public class MusicFMProgramModel implements Serializable,musicItemBean{
      * time_start makes the formatter throw, so it must be set first.
      */
     public String getTime_start_hh(){
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         String dateString = formatter.format(time_start);
         return dateString;
     }
