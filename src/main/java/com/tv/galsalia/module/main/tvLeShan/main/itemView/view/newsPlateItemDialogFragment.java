@@ -247,6 +247,10 @@ public class newsPlateItemDialogFragment extends BasicDialogFragment {
 										}
 									}
 									SDLog.e("保存:" + sd.getNewsplate());
+								} else if ((buttonView.getText() + ",").equals(old_r)) {
+									// The chosen topic stays chosen: tapping it again does not
+									// clear the choice.
+									buttonView.setChecked(true);
 								}
 							}
 						});
