@@ -98,16 +98,17 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
             public void onClick(View v) {
                 // Ids follow backend list order, not click order. Each is followed by "-":
                 // selecting ids 3 and 7 gives "3-7-". With nothing selected the string is empty.
-                // Membership is a substring test of the label against the stored label string.
-                for (int i = 0; i < mAreaList.size(); i++)
-                    if(sd.getVideoplatelArea().contains(mAreaList.get(i).getLable()))
+                // Membership is a test for the whole label within the stored label string.
+                for (int i = 0; mAreaList != null && i < mAreaList.size(); i++)
+                    if(hasLabel(sd.getVideoplatelArea(), mAreaList.get(i).getLable()))
                         areaId = areaId + mAreaList.get(i).getId() + "-";
-                for (int i = 0; i < mProgramList.size(); i++)
-                    if(sd.getVideoplatelProgram().contains(mProgramList.get(i).getLable()))
+                for (int i = 0; mProgramList != null && i < mProgramList.size(); i++)
+                    if(hasLabel(sd.getVideoplatelProgram(), mProgramList.get(i).getLable()))
                         programId = programId + mProgramList.get(i).getId() + "-";
                 sd.saveProgramIds(programId);
                 sd.saveAreaIds(areaId);
-                mCallBack.getId(programId, areaId);
+                if (mCallBack != null)
+                    mCallBack.getId(programId, areaId);
                 getDialog().dismiss();
             }
         });
@@ -169,7 +170,7 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
                         cb.setBackgroundDrawable(Utils.getBGDrawable(Color.parseColor("#c8c8c8"), Color.parseColor("#ffffff")));
                         cb.setTextColor(getContext().getResources().getColor(com.tv.galsalia.R.color.gb_textcolor));
                         String area_str = sd.getVideoplatelProgram();
-                        if (area_str.contains(mProgramList.get(index).getLable())) {
+                        if (hasLabel(area_str, mProgramList.get(index).getLable())) {
                             cb.setBackgroundDrawable(Utils.getBGDrawable(Color.parseColor("#c8c8c8"), Color.parseColor("#ee7136")));
                             cb.setTextColor(Color.parseColor("#ffffff"));
                             // Checked before the listener is attached, so restoring the saved
@@ -186,7 +187,7 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
                                     // The stored program selection is labels, each followed by
                                     // "-". For example, "News-Sports-". Adding is skipped if the
                                     // label already occurs in the string.
-                                    if (!old_area.contains(buttonView.getText().toString())) {
+                                    if (!hasLabel(old_area, buttonView.getText().toString())) {
                                         StringBuilder builder = new StringBuilder(old_area);
                                         builder.append(buttonView.getText().toString()+"-");
                                         sd.saveVideoplatelProgram(builder.toString());
@@ -197,7 +198,7 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
                                     if (old_area.contains(buttonView.getText().toString())) {
                                         // Only "label-" is removed, which matches the format
                                         // written when the box was checked.
-                                        old_area = old_area.replace(buttonView.getText().toString()+"-", "");
+                                        old_area = removeLabel(old_area, buttonView.getText().toString());
                                         sd.saveVideoplatelProgram(old_area);
                                     }
                                 }
@@ -260,7 +261,7 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
                         cb.setBackgroundDrawable(Utils.getBGDrawable(Color.parseColor("#c8c8c8"), Color.parseColor("#ffffff")));
                         cb.setTextColor(getContext().getResources().getColor(com.tv.galsalia.R.color.gb_textcolor));
                         String program_str = sd.getVideoplatelArea();
-                        if (program_str.contains(mAreaList.get(index).getLable())) {
+                        if (hasLabel(program_str, mAreaList.get(index).getLable())) {
                             cb.setBackgroundDrawable(Utils.getBGDrawable(Color.parseColor("#c8c8c8"), Color.parseColor("#ee7136")));
                             cb.setTextColor(Color.parseColor("#ffffff"));
                             // Set before the listener exists, so the initial state does not
@@ -276,7 +277,7 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
                                     cb.setTextColor(Color.parseColor("#ffffff"));
                                     // Area labels are stored in the same "label-" format as
                                     // programs, but under their own key.
-                                    if (!old_program.contains(buttonView.getText().toString())) {
+                                    if (!hasLabel(old_program, buttonView.getText().toString())) {
 
                                         StringBuilder builder = new StringBuilder(old_program);
                                         builder.append(buttonView.getText().toString() + "-");
@@ -286,7 +287,7 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
                                     cb.setBackgroundDrawable(Utils.getBGDrawable(Color.parseColor("#c8c8c8"), Color.parseColor("#ffffff")));
                                     cb.setTextColor(getContext().getResources().getColor(com.tv.galsalia.R.color.gb_textcolor));
                                     if (old_program.contains(buttonView.getText().toString())) {
-                                        old_program = old_program.replace(buttonView.getText().toString() + "-", "");
+                                        old_program = removeLabel(old_program, buttonView.getText().toString());
                                         sd.saveVideoplatelArea(old_program);
                                     }
                                 }
@@ -305,5 +306,13 @@ public class videoPlateItemDialogFragment extends BasicDialogFragment {
             e.printStackTrace();
         }
 
+    }
+
+    private static boolean hasLabel(String stored, String label) {
+        return ("-" + stored).contains("-" + label + "-");
+    }
+
+    private static String removeLabel(String stored, String label) {
+        return ("-" + stored).replace("-" + label + "-", "-").substring(1);
     }
 }
