@@ -43,6 +43,7 @@ public class MenuPagerAdapter extends PagerAdapter {
 		this.list = list;
 		this.isNotify = true;
 		notifyDataSetChanged();
+		this.isNotify = false;
 	}
 
 	@Override
@@ -106,9 +107,8 @@ public class MenuPagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		if (isNotify) {
-			isNotify = false;
-			// POSITION_NONE makes ViewPager remove and re-create the page; the flag is cleared so
-			// later calls fall back to the default.
+			// POSITION_NONE makes ViewPager remove and re-create the page; the flag is cleared after
+			// the refresh so later calls fall back to the default.
 			return POSITION_NONE;
 		} else {
 			return super.getItemPosition(object);
