@@ -84,7 +84,9 @@ public class DownloadAdapter extends BaseAdapter implements
 	 * changes the list.
 	 */
 	public LinkedList<ViewHolder> getDisplayedHolders() {
-		return new LinkedList<DownloadAdapter.ViewHolder>(mDisplayedHolders);
+		synchronized (mDisplayedHolders) {
+			return new LinkedList<DownloadAdapter.ViewHolder>(mDisplayedHolders);
+		}
 	}
 
 	@Override
@@ -128,7 +130,9 @@ public class DownloadAdapter extends BaseAdapter implements
 				DownloadManager.getInstance(mContext).download(mInfo, pid,
 						itemtype);
 				DownloadManager.getInstance(mContext).cancelDownload(mInfo);
-				mDisplayedHolders.remove(rowHolder);
+				synchronized (mDisplayedHolders) {
+					mDisplayedHolders.remove(rowHolder);
+				}
 				mOnDeleteListioner.onDelete(position);
 				// This path must match the target built in DownloadManager: name, then id, then
 				// ".mp3".
@@ -147,7 +151,9 @@ public class DownloadAdapter extends BaseAdapter implements
 
 		holder.pb.setProgress(mInfo.currentSize);
 		setState(holder.tv_down_state, holder.bt, mInfo);
-		mDisplayedHolders.add(holder);
+		synchronized (mDisplayedHolders) {
+			mDisplayedHolders.add(holder);
+		}
 		holder.setData(mInfo);
 		return convertView;
 	}
@@ -228,7 +234,9 @@ public class DownloadAdapter extends BaseAdapter implements
 	public void onMovedToScrapHeap(View view) {
 		if (view != null) {
 			ViewHolder holder = (ViewHolder) view.getTag();
-			mDisplayedHolders.remove(holder);
+			synchronized (mDisplayedHolders) {
+				mDisplayedHolders.remove(holder);
+			}
 		}
 	}
 
