@@ -256,7 +256,8 @@ public class DownloadManager {
 							downlen += len;
 							// For example, 512000 of 1024000 bytes gives 50. When the length is
 							// unknown, getContentLength returns -1, the result is negative and
-							// progress is not recorded.
+							// progress is not recorded here; the end of the stream records the
+							// item as finished below.
 							int size = (int) (((float) (downlen)
 									/ (float) contentLength) * 100);
 							if (size > 0) {
@@ -286,6 +287,23 @@ public class DownloadManager {
 					}
 					os.close();
 					is.close();
+					// Without a content length the loop records no progress, so a copy that
+					// reached the end of the stream is recorded as finished here.
+					if (len == -1 && contentLength < 0
+							&& info.downloadState == STATE_DOWNLOADING) {
+						info.currentSize = info.totalSize;
+						info.downloadState = STATE_DOWNLOADED;
+						notifyDownloadProgressed(info);
+						EventBus.getDefault().post(new DownLoadChangedEvent(info.getS_id(), info));
+						DownLoadMusicUtils.getInstance(mContext).updateList(info.getS_id(),
+								new DownLoadMusicDB(Long.valueOf(info.getSq_id()),
+										info.getS_id(), info.getId(),
+										info.getName(), info.getTime(),
+										info.getHost_name(), info.getMusic_url(),
+										info.getType(), info.getDownloadState(),
+										info.getCurrentSize(),
+										info.getTotalSize(), info.isDown(), info.isPlay()));
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					info.downloadState = STATE_ERROR;
@@ -293,9 +311,10 @@ public class DownloadManager {
 					notifyDownloadStateChanged(info);
 				}
 
-				// A paused item leaves downloadingList, so a later download() call can queue it
-				// again.
-				if (info.downloadState == STATE_PAUSED) {
+				// A paused or deleted item leaves downloadingList, so a later download() call can
+				// queue it again.
+				if (info.downloadState == STATE_PAUSED
+						|| info.downloadState == STATE_DELATE) {
 					Collections.synchronizedList(downloadingList).remove(info);
 					notifyDownloadStateChanged(info);
 				}
