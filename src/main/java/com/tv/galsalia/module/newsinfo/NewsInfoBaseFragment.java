@@ -152,7 +152,7 @@ public abstract class NewsInfoBaseFragment extends BasicFragment {
             @Override
             public void onClick(View v) {
                 // faceView only exists once a response with look_flag "1" has been parsed.
-                if (!faceView.checkUpdateing("5"))
+                if (faceView != null && !faceView.checkUpdateing("5"))
                     NewsInfoApi.getInstance(getActivity()).newsContent(
                             NewsInfoBaseFragment.this, informationInFo.getNid(),
                             "5", faceView.getLast_face(),
