@@ -242,7 +242,8 @@ public class WebInformationFragment extends WebDefFragment {
 
     /**
      * Refreshes informationInFo from the server so that sharing and liking use the server's
-     * values. Every field is read with getString or getJSONObject, so a response missing any of
+     * values. Apart from the optional share_icon_url, every field is read with getString or
+     * getJSONObject, so a response missing any of
      * them throws. The barrage, coin dialog and important-news steps after it are then skipped,
      * and the error is only logged.
      */
@@ -265,7 +266,7 @@ public class WebInformationFragment extends WebDefFragment {
                             JSONObject jobj = new JSONObject(responseString);
 
                             // 分享icon
-                            SHARE_ICON_URL = jobj.getString("share_icon_url");
+                            SHARE_ICON_URL = jobj.optString("share_icon_url");
                             // The icon is preloaded with no listener purely to fill the disc
                             // cache, so the share click can find the file later.
                             if (jobj.has("share_icon_url")) {
