@@ -32,7 +32,8 @@ public class videoJumpManageActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_layout);
 		
-		initFragment();
+		if (savedInstanceState == null)
+			initFragment();
 	}
 	/**
 	 * 跳转下一层

@@ -89,15 +89,25 @@ public class WonderfulProgramJumpManageFragment extends BasicFragment {
         FragmentTransaction ft = fm.beginTransaction();
 
         if (liveFragment == null) {
+            liveFragment = (LiveFragment) fm.findFragmentByTag("live");
+        }
+        if (liveFragment == null) {
             liveFragment = new LiveFragment();
+        }
+        if (mOnDemandFragment == null) {
+            mOnDemandFragment = (OnDemandFragment) fm.findFragmentByTag("onDemand");
         }
         if (mOnDemandFragment == null) {
             mOnDemandFragment = new OnDemandFragment();
         }
         // Both children are added to the same container once and then toggled with show/hide
         // rather than replaced, so each keeps its state while the user switches tabs.
-        ft.add(R.id.wonderfulprogram_fragment, mOnDemandFragment);
-        ft.add(R.id.wonderfulprogram_fragment, liveFragment);
+        if (!mOnDemandFragment.isAdded()) {
+            ft.add(R.id.wonderfulprogram_fragment, mOnDemandFragment, "onDemand");
+        }
+        if (!liveFragment.isAdded()) {
+            ft.add(R.id.wonderfulprogram_fragment, liveFragment, "live");
+        }
 
         switch (mProgramType) {
             case PROGRAM_LIVE:
