@@ -287,6 +287,7 @@ public class VideoPlayFragment extends BasicFragment implements View.OnClickList
         // Ends the progress loop so it does not keep touching the views after the fragment is
         // destroyed.
         removeCallbacks(run_play_update);
+        Utils.muteAudioFocus(getActivity(), false);
         super.onDestroy();
         IjkMediaPlayer.native_profileEnd();
 
