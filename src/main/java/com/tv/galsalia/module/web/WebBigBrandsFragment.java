@@ -94,7 +94,7 @@ public class WebBigBrandsFragment extends WebBaseFragment implements View.OnClic
 
 		if (url.contains("SDMessage=")) {
 			String shareMessageUrl = url.substring(url.indexOf("SDMessage="));
-			SDMessage = URLDecoder.decode(shareMessageUrl.substring(shareMessageUrl.indexOf("=") + 1, shareMessageUrl.lastIndexOf("&")));
+			SDMessage = URLDecoder.decode(shareMessageUrl.substring(shareMessageUrl.indexOf("=") + 1, shareMessageUrl.indexOf("&")));
 			SDLog.i("info", "SDMessage:" + URLDecoder.decode(SDMessage));
 		}
 		if (url.contains("SDMessageURL=")) {
