@@ -67,7 +67,7 @@ public class YaoQianShuAddGoldAnimThread extends EventBusThread {
 	@Override
 	public void run() {
 		num = 0;
-		for (int i = start_gold; i <= start_gold + gold; i += add_gold) {
+		for (int i = start_gold; i < start_gold + gold + add_gold; i += add_gold) {
 			if (!isRun) {
 				break;
 			}
@@ -80,7 +80,7 @@ public class YaoQianShuAddGoldAnimThread extends EventBusThread {
 			}
 
 			// playAnim reads now_gold later, on the main thread, through the posted runnable.
-			now_gold = i;
+			now_gold = Math.min(i, start_gold + gold);
 
 			handler.post(new Runnable() {
 				@Override
