@@ -114,9 +114,9 @@ public class newsPlateMoreFragment extends BasicFragment implements
 				mTid = mNewsLocaleModel.get(0).getId();
 
 				for (int i = 0; i < mNewsLocaleModel.size(); i++) {
-					// This is a substring test on the stored string, not an exact label
-					// comparison.
-					if(sd.getNewsplate().contains(mNewsLocaleModel.get(i).getLable())){
+					// The stored string holds labels, each followed by ",", and only a whole
+					// label matches.
+					if(("," + sd.getNewsplate()).contains("," + mNewsLocaleModel.get(i).getLable() + ",")){
 						mTid = mNewsLocaleModel.get(i).getId();
 					}
 				}

@@ -175,7 +175,7 @@ public class newsPlateItemDialogFragment extends BasicDialogFragment {
 						/** 更新old_r **/
 						old_r = sd.getNewsplate();
 						/** 判断是否已经存在保存的状态栏 **/
-						if (old_r.contains(mNewsLocaleModel.get(id).getLable())) {
+						if (("," + old_r).contains("," + mNewsLocaleModel.get(id).getLable() + ",")) {
 							cb.setBackgroundDrawable(Utils.getBGDrawable(
 									Color.parseColor("#c8c8c8"),
 									Color.parseColor("#ee7136")));
@@ -211,7 +211,7 @@ public class newsPlateItemDialogFragment extends BasicDialogFragment {
 										if (!l_cb
 												.getText()
 												.toString()
-												.contains(
+												.equals(
 														""
 																+ buttonView
 																		.getText()
