@@ -209,6 +209,8 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 		SDLog.e("onEventMainThread:" + event.toString());
 		if (event == null || event.getMediaType() != 2)
 			return;
+		if (mMusicDetailModel.getMusic_list() == null || mMusicDetailModel.getMusic_list().isEmpty())
+			return;
 		ShareData sd = new ShareData(getContext());
 		ArrayList<MusicDetailListModel> mMusicList = mMusicDetailModel.getMusic_list();
 		if (MediaUtil.is_random_play) {

@@ -274,7 +274,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
         }
 
         //播放树
-        if (id == R.id.cb_playtree) {
+        if (id == R.id.cb_playtree && hasMusicList()) {
 
             // When audio fiction is not marked playing, the list opens at item 0. Otherwise it
             // opens at the item last picked from the list (tempIndex), not at the index moved by
@@ -337,9 +337,9 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
 
     private void uploadComment(final String text) {
         String id = "";
-        // The id stays empty when the list is null or empty, or mIndex is out of range. The
-        // request is still sent with that empty id.
-        if (!(mAudiofictionDetailModel.getMusic_list()==null || mAudiofictionDetailModel.getMusic_list().isEmpty() || mAudiofictionDetailModel.getMusic_list().size()<=mIndex))
+        // The id stays empty when the album has not loaded, the list is null or empty, or mIndex
+        // is out of range. The request is still sent with that empty id.
+        if (!(mAudiofictionDetailModel == null || mAudiofictionDetailModel.getMusic_list()==null || mAudiofictionDetailModel.getMusic_list().isEmpty() || mAudiofictionDetailModel.getMusic_list().size()<=mIndex))
             id = mAudiofictionDetailModel.getMusic_list().get(mIndex).getId();//音频点播播放列表ID
         TVLsApi.getInstance(getContext()).audio_fiction_do_comment(id, text, getChildFragment(), new TVHttpResponseHandler() {
             @Override
@@ -398,7 +398,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
 
     public void onEventMainThread(playNextUrlEventBus event) {
         SDLog.e("onEventMainThread:" + event.toString());
-        if (event != null && event.getMediaType() == 4) {
+        if (event != null && event.getMediaType() == 4 && hasMusicList()) {
             ShareData sd = new ShareData(getContext());
             ArrayList<MusicDetailListModel> list = mAudiofictionDetailModel.getMusic_list();
             mIndex = 0;
@@ -500,7 +500,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
 
     private void getCommentList() {
         String id = "";
-        if (!(mAudiofictionDetailModel.getMusic_list()==null || mAudiofictionDetailModel.getMusic_list().isEmpty() || mAudiofictionDetailModel.getMusic_list().size()<=mIndex))
+        if (!(mAudiofictionDetailModel == null || mAudiofictionDetailModel.getMusic_list()==null || mAudiofictionDetailModel.getMusic_list().isEmpty() || mAudiofictionDetailModel.getMusic_list().size()<=mIndex))
             id = mAudiofictionDetailModel.getMusic_list().get(mIndex).getId();
         TVLsApi.getInstance(getContext()).audio_fiction_comment_list(id, getChildFragment(), new TVHttpResponseHandler() {
             @Override
