@@ -52,7 +52,7 @@ public class recommendInformationItemB extends LinearLayout {
 		if (informationInFo.getLabel() != null) {
 			for (InformationInFo.Lable lable : informationInFo.getLabel()) {
 				TextView tv = new TextView(getContext());
-				int parseColor = 0xFF6100;
+				int parseColor = 0xffff6100;
 				try {
 					parseColor = Color.parseColor(lable.getLabel_color());
 				} catch (Exception e) {

@@ -134,7 +134,7 @@ public class recommendInformationItemC extends LinearLayout {
 
 				// Fallback color, kept when Color.parseColor throws on a missing or malformed
 				// label_color.
-				int parseColor = 0xFF6100;
+				int parseColor = 0xffff6100;
 				try {
 					parseColor = Color.parseColor(lable.getLabel_color());
 				} catch (Exception e) {
@@ -167,7 +167,7 @@ public class recommendInformationItemC extends LinearLayout {
 						TextView tv = new TextView(getContext());
 						InformationInFo.Lable lable = informationInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
-						int parseColor = 0xFF6100;
+						int parseColor = 0xffff6100;
 						try {
 							parseColor = Color.parseColor(lable.getLabel_color());
 						} catch (Exception e) {
@@ -193,7 +193,7 @@ public class recommendInformationItemC extends LinearLayout {
 						InformationInFo.Lable lable = informationInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
 
-						int parseColor = 0xFF6100;
+						int parseColor = 0xffff6100;
 						try {
 							parseColor = Color.parseColor(lable.getLabel_color());
 						} catch (Exception e) {

@@ -139,7 +139,7 @@ public class itemOneBigProvider implements IViewProvider {
 				tv.setLayoutParams(tvparams);
 				// Used when parseColor throws, e.g. for a null or malformed color string; the
 				// catch keeps one bad label from stopping the row.
-				int parseColor = 0xff6100;
+				int parseColor = 0xffff6100;
 				try{
 					parseColor = Color.parseColor(lable.getLabel_color());
 				}catch (Exception e){
@@ -181,7 +181,7 @@ public class itemOneBigProvider implements IViewProvider {
 						TextView tv = new TextView(context);
 						InformationInFo.Lable lable = (InformationInFo.Lable) itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
-						int parseColor = 0xff6100;
+						int parseColor = 0xffff6100;
 						try{
 							parseColor = Color.parseColor(lable.getLabel_color());
 						}catch (Exception e){
@@ -209,7 +209,7 @@ public class itemOneBigProvider implements IViewProvider {
 						TextView tv = new TextView(context);
 						InformationInFo.Lable lable = (InformationInFo.Lable) itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
-						int parseColor = 0xff6100;
+						int parseColor = 0xffff6100;
 						try{
 							parseColor = Color.parseColor(lable.getLabel_color());
 						}catch (Exception e){

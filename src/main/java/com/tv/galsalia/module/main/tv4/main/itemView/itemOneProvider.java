@@ -163,7 +163,7 @@ public class itemOneProvider implements IViewProvider {
 					tvparams.gravity = Gravity.CENTER;
 					InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 					tv.setLayoutParams(tvparams);
-					int color = 0xFF6100;
+					int color = 0xffff6100;
 					// Color.parseColor throws on a missing or unknown color string; the label then
 					// keeps the fallback color.
 					try {
@@ -224,7 +224,7 @@ public class itemOneProvider implements IViewProvider {
 														.getDisplayMetrics()));
 						InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
-						int color = 0xFF6100;
+						int color = 0xffff6100;
 						try {
 							color = Color.parseColor(lable.getLabel_color());
 						} catch (Exception e) {
@@ -264,7 +264,7 @@ public class itemOneProvider implements IViewProvider {
 												2,
 												context.getResources()
 														.getDisplayMetrics()));
-						int color = 0xFF6100;
+						int color = 0xffff6100;
 						try {
 							color = Color.parseColor(lable.getLabel_color());
 						} catch (Exception e) {
