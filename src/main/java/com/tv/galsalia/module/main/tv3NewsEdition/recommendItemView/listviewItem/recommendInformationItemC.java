@@ -270,7 +270,7 @@ public class recommendInformationItemC extends LinearLayout {
 	 */
 	private int getStrLength(TextView textview, String text) {
 		paint.setTextSize(textview.getTextSize());
-		int SourceLength = (int) paint.measureText(text);
+		int SourceLength = text == null ? 0 : (int) paint.measureText(text);
 		return SourceLength;
 	}
 }

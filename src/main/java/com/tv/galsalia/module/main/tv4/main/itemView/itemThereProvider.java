@@ -211,7 +211,7 @@ public class itemThereProvider implements IViewProvider {
 	 */
 	private int getStrLength(TextView textview, String str) {
 		paint.setTextSize(textview.getTextSize());
-		int SourceLength = (int) paint.measureText(str);
+		int SourceLength = str == null ? 0 : (int) paint.measureText(str);
 		return SourceLength;
 	}
 
