@@ -165,6 +165,7 @@ public class MenuView extends LinearLayout {
 				int item = i * column + j;
 				MenuItemView v_item = (MenuItemView) findViewWithTag(item);
 				v_item.updateView(list.get(item));
+				v_item.setVisibility(View.VISIBLE);
 			}
 		}
 	}
