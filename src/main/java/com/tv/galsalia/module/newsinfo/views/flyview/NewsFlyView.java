@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * 弹幕：评论从右向左飞过，分 lines 行，按列表顺序依次出现，全部飞过后从头再来。
- * init 后开始；setPause 暂停与继续；stop 停下并清空，再次 init 重新开始。
+ * init 设好列表，不改暂停状态（新建时暂停）；setPause(false) 开始飞，setPause(true) 暂停；
+ * stop 停下并清空，再次 init 重新开始。
  */
 public class NewsFlyView extends View {
 
