@@ -52,7 +52,7 @@ public abstract class BasicSlidingMenuActivity extends SlidingFragmentActivity {
             t.replace(R.id.menu_frame, mFrag_menu);
             t.commit();
         } else {
-            mFrag_menu = (Fragment) this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+            mFrag_menu = this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         }
 
         // customize the SlidingMenu

@@ -109,7 +109,7 @@ public class ShareData {
 	}
 
 	public String getBackend(){
-		return (String)spfutil.getString(KEY_BACKEND_JSON,"");
+		return spfutil.getString(KEY_BACKEND_JSON,"");
 	}
 
 	public void saveLocalDefaultData(String localDefaultData){
@@ -117,7 +117,7 @@ public class ShareData {
 	}
 
 	public String getLocalDefaultData(){
-		return (String)spfutil.getString(LOCAL_DEFAULT_DATA,"");
+		return spfutil.getString(LOCAL_DEFAULT_DATA,"");
 	}
 
 	public void saveRecommendMenuItemJson(String json){
@@ -125,7 +125,7 @@ public class ShareData {
 	}
 
 	public String getRecommendMenuItemJson(){
-		return (String)spfutil.getString(RECOMMEND_MENUITEM_JSON,"");
+		return spfutil.getString(RECOMMEND_MENUITEM_JSON,"");
 	}
 
 	public void saveRecommendUserSettingJson(String json){
@@ -133,7 +133,7 @@ public class ShareData {
 	}
 
 	public String getRecommendUserSettingJson(){
-		return (String)spfutil.getString(RECOMMEND_USERSETTING_JSON,"");
+		return spfutil.getString(RECOMMEND_USERSETTING_JSON,"");
 	}
 
 	public void saveShowTVIcon(boolean show){
@@ -893,14 +893,14 @@ public class ShareData {
 	 * @return
 	 */
 	public String getAudioJokelId() {
-		return (String) spfutil.getString(AUDIO_JOKEL_ID,"");
+		return spfutil.getString(AUDIO_JOKEL_ID,"");
 	}
 	/**
 	 * 获取用户选择的搞笑段子名称
 	 * @return
 	 */
 	public String getAudioJokelTitle() {
-		return (String) spfutil.getString(AUDIO_JOKEL_TITLE,"");
+		return spfutil.getString(AUDIO_JOKEL_TITLE,"");
 	}
 	/**
 	 * 保存用户选择的搞笑段子id
@@ -979,7 +979,7 @@ public class ShareData {
 	 * @return
 	 */
 	public String getAudioFictionId() {
-		return (String) spfutil.getString(AUDIO_FICTION_ID,"");
+		return spfutil.getString(AUDIO_FICTION_ID,"");
 	}
 
 	/**
@@ -1050,7 +1050,7 @@ public class ShareData {
 	 * @return
 	 */
 	public String getAudioFictionTitle() {
-		return (String) spfutil.getString(AUDIO_FICTION_TITLE,"");
+		return spfutil.getString(AUDIO_FICTION_TITLE,"");
 	}
 	/**
 	 * 存储播放音频的名称
@@ -1064,7 +1064,7 @@ public class ShareData {
 	 * @return
 	 */
 	public String getAudioJokelPlayId() {
-		return (String) spfutil.getString(AUDIO_JOKEL_PLAY_ID,"");
+		return spfutil.getString(AUDIO_JOKEL_PLAY_ID,"");
 	}
 	/**
 	 * 保存用户选择的搞笑段子串号
@@ -1078,7 +1078,7 @@ public class ShareData {
 	 * @return
 	 */
 	public String getAudioFictionPlayId() {
-		return (String) spfutil.getString(AUDIO_FICTION_PLAY_ID,"");
+		return spfutil.getString(AUDIO_FICTION_PLAY_ID,"");
 	}
 	/**
 	 * 保存用户选择的有声小说串号
@@ -1108,7 +1108,7 @@ public class ShareData {
 	 * @return
      */
 	public int getMusicRadioCTimeIndex() {
-		return (int) spfutil.getInt(MUSIC_RADIO_CTIME_INDEX);
+		return spfutil.getInt(MUSIC_RADIO_CTIME_INDEX);
 	}
 	/**
 	 * 保存音乐电台节目的当前索引
@@ -1123,7 +1123,7 @@ public class ShareData {
 	 * @return
      */
 	public int getAudioJokelCTimeIndex() {
-		return (int) spfutil.getInt(AJ_CTIME_INDEX);
+		return spfutil.getInt(AJ_CTIME_INDEX);
 	}
 
 	/**
@@ -1139,7 +1139,7 @@ public class ShareData {
 	 * @return
 	 */
 	public int getAudioFictionCTimeIndex() {
-		return (int) spfutil.getInt(AF_CTIME_INDEX);
+		return spfutil.getInt(AF_CTIME_INDEX);
 	}
 	/**
 	 * 保存有声小说的当前索引

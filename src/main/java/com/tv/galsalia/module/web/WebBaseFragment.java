@@ -193,7 +193,7 @@ public abstract class WebBaseFragment extends BasicFragment implements VideoEnab
 		if (post_args != null) {
 			Iterator<String> iterator = post_args.keySet().iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String value = post_args.get(key);
 				try {
 					obj.put(key, value);

@@ -73,7 +73,7 @@ public class countyStyleTwoListFragment extends VideoListViewMainFragment
 		
 		Bundle bundle = new Bundle();
 		VideoList videoList = new VideoList();
-		VideoInfo info = (VideoInfo) mInfoList.get(index);
+		VideoInfo info = mInfoList.get(index);
 		videoList.setVurl(info.getUrl());
 		videoList.setDetail(info.getSynopsis());
 		videoList.setTitle(info.getTheme());

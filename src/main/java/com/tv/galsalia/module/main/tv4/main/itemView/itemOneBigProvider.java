@@ -105,7 +105,7 @@ public class itemOneBigProvider implements IViewProvider {
 		});
 		// Only the first image in the list is displayed.
 		if (StringUtil.isNotEmpty(itemInFo.getImg())) {
-			ImageLoader.getInstance().displayImage((String) itemInFo.getImg().get(0),
+			ImageLoader.getInstance().displayImage(itemInFo.getImg().get(0),
 					holder.mImgview,
 					ImageLoaderUtil.getDisplayImageOptions(Boolean.TRUE,R.drawable.def_img));
 
@@ -135,7 +135,7 @@ public class itemOneBigProvider implements IViewProvider {
 				+ spacing + magoLength <= phoneWidth) {
 			for (int i = 0; i < itemInFo.getLabel().size(); i++) {
 				TextView tv = new TextView(context);
-				InformationInFo.Lable lable = (InformationInFo.Lable) itemInFo.getLabel().get(i);
+				InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 				tv.setLayoutParams(tvparams);
 				// Used when parseColor throws, e.g. for a null or malformed color string; the
 				// catch keeps one bad label from stopping the row.
@@ -179,7 +179,7 @@ public class itemOneBigProvider implements IViewProvider {
 					int x = mlabelCount;
 					for (int i = 0; i < x; i++) {
 						TextView tv = new TextView(context);
-						InformationInFo.Lable lable = (InformationInFo.Lable) itemInFo.getLabel().get(i);
+						InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
 						int parseColor = 0xffff6100;
 						try{
@@ -207,7 +207,7 @@ public class itemOneBigProvider implements IViewProvider {
 				} else {
 					for (int i = 0; i < itemInFo.getLabel().size(); i++) {
 						TextView tv = new TextView(context);
-						InformationInFo.Lable lable = (InformationInFo.Lable) itemInFo.getLabel().get(i);
+						InformationInFo.Lable lable = itemInFo.getLabel().get(i);
 						tv.setLayoutParams(tvparams);
 						int parseColor = 0xffff6100;
 						try{

@@ -271,7 +271,7 @@ public class DownloadAdapter extends BaseAdapter implements
 	public void onDownloadStateChanged(final MusicDetailListModel info) {
 		LinkedList<ViewHolder> displayedItems = getDisplayedHolders();
 		for (int i = 0; i < displayedItems.size(); i++) {
-			final ViewHolder holder = (ViewHolder) displayedItems.get(i);
+			final ViewHolder holder = displayedItems.get(i);
 			// A row matches when both ids are the same reference, null included, or when the ids
 			// are equal.
 			if (info.getId() == holder.getData().getId()
