@@ -116,7 +116,7 @@ public class NewsUserMainFragment extends BasicFragment implements
 		consumer_purchase = (Button) getView().findViewById(
 				R.id.consumer_purchase);
 		shipping_address = (Button) getView().findViewById(R.id.shipping_address);
-		ll_electronic_commerce = (View) getView().findViewById(R.id.ll_electronic_commerce);
+		ll_electronic_commerce = getView().findViewById(R.id.ll_electronic_commerce);
 		MainOptions options = MainOptions.getInstance(mActivity);
 		// The e-commerce section appears only when MainOptions enables it.
 		if(options.isElectronicCommerce()){

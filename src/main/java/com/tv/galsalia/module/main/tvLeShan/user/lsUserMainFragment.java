@@ -197,7 +197,7 @@ public class lsUserMainFragment extends BasicFragment implements View.OnClickLis
 		tv_user_info = (TextView) getView().findViewById(R.id.tv_user_info);// 短信息
 		tv_user_down = (TextView) getView().findViewById(R.id.tv_user_down);// 我的下载
 		tv_user_collect = (TextView) getView().findViewById(R.id.tv_user_collect);// 我的收藏
-		ll_user_invite = (View) getView().findViewById(R.id.ll_user_invite);// 邀请好友
+		ll_user_invite = getView().findViewById(R.id.ll_user_invite);// 邀请好友
 
 		// 默认头像
 		civ_user_head.setImageResource(R.drawable.head_default_img);

@@ -40,7 +40,7 @@ public class itemNoProvider implements IViewProvider {
 	        holder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_title);
 	        holder.mTvSource=(TextView) convertView.findViewById(R.id.tv_source);
 	        holder.ll_comefrom=(LinearLayout) convertView.findViewById(R.id.ll_comefrom);
-	        holder.mRiB=(View)convertView.findViewById(R.id.ll_b);
+	        holder.mRiB=convertView.findViewById(R.id.ll_b);
 	        convertView.setTag(holder);
 		}else{
 	        holder = (ViewHolder) convertView.getTag();

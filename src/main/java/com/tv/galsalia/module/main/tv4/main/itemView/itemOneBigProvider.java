@@ -49,7 +49,7 @@ public class itemOneBigProvider implements IViewProvider {
 			holder = new ViewHolder();
 			holder.mImgview = (ImageView) convertView
 					.findViewById(R.id.iv_img);
-			holder.vImgRoot = (View) convertView.findViewById(R.id.v_img_root);
+			holder.vImgRoot = convertView.findViewById(R.id.v_img_root);
 			holder.mTvTitle = (TextView) convertView
 					.findViewById(R.id.tv_title);
 			holder.mTvSource = (TextView) convertView
@@ -60,7 +60,7 @@ public class itemOneBigProvider implements IViewProvider {
 					.findViewById(R.id.iv_lable_exclusive);
 			holder.iv_lable_video = (ImageView) convertView
 					.findViewById(R.id.iv_lable_video);
-			holder.mLlC = (View) convertView.findViewById(R.id.ll_c);
+			holder.mLlC = convertView.findViewById(R.id.ll_c);
 
 			// Sizing and margins are set only when the row is inflated; recycled rows keep them.
 			Size size = ConfigTV.getNewsOneBigImgSize(context);

@@ -56,7 +56,7 @@ public class itemOneProvider implements IViewProvider {
 					.findViewById(R.id.tv_title);
 			holder.mTvSource = (TextView) convertView
 					.findViewById(R.id.tv_source);
-			holder.rl_a = (View) convertView.findViewById(R.id.rl_a);
+			holder.rl_a = convertView.findViewById(R.id.rl_a);
 			holder.iv_lable_exclusive = (ImageView) convertView
 					.findViewById(R.id.iv_lable_exclusive);
 			holder.iv_lable_video = (ImageView) convertView

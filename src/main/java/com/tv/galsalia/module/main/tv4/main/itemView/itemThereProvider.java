@@ -52,7 +52,7 @@ public class itemThereProvider implements IViewProvider {
 			holder.mTvSource = (TextView) convertView.findViewById(R.id.tv_source);
 
 			holder.ll_comefrom = (LinearLayout) convertView.findViewById(R.id.ll_comefrom);
-			holder.mLlC = (View) convertView.findViewById(R.id.ll_c);
+			holder.mLlC = convertView.findViewById(R.id.ll_c);
 
 			holder.iv_lable_exclusive = (ImageView) convertView.findViewById(R.id.iv_lable_exclusive);
 			holder.iv_lable_video = (ImageView) convertView.findViewById(R.id.iv_lable_video);

@@ -128,16 +128,16 @@ public class videoPlateItem extends LinearLayout implements View.OnClickListener
 		iv_one = (ImageView) view.findViewById(com.tv.galsalia.R.id.iv_one);
 		iv_two = (ImageView) view.findViewById(com.tv.galsalia.R.id.iv_two);
 		iv_there = (ImageView) view.findViewById(R.id.iv_there);
-		ll_one = (View) view.findViewById(R.id.ll_one);
-		ll_two = (View) view.findViewById(R.id.ll_two);
-		ll_there = (View) view.findViewById(R.id.ll_there);
+		ll_one = view.findViewById(R.id.ll_one);
+		ll_two = view.findViewById(R.id.ll_two);
+		ll_there = view.findViewById(R.id.ll_there);
 		tv_one_title = (TextView) view.findViewById(R.id.tv_one_title);
 		tv_one_hint = (TextView) view.findViewById(R.id.tv_one_hint);
 		tv_two_title = (TextView) view.findViewById(R.id.tv_two_title);
 		tv_two_hint = (TextView) view.findViewById(R.id.tv_two_hint);
 		tv_there_title = (TextView) view.findViewById(R.id.tv_there_title);
 		tv_there_hint = (TextView) view.findViewById(R.id.tv_there_hint);
-		ll_item_title = (View) view.findViewById(R.id.ll_item_title);
+		ll_item_title = view.findViewById(R.id.ll_item_title);
 	}
 
 	@Override

@@ -208,8 +208,8 @@ public class lsUserDownMainFragment extends BasicFragment implements AdapterView
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 				holder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
-				holder.iv_file = (View) convertView.findViewById(R.id.iv_file);
-				holder.rl_delete = (View) convertView.findViewById(R.id.rl_delete);
+				holder.iv_file = convertView.findViewById(R.id.iv_file);
+				holder.rl_delete = convertView.findViewById(R.id.rl_delete);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

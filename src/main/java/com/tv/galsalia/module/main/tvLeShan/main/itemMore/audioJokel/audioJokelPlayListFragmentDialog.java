@@ -110,7 +110,7 @@ public class audioJokelPlayListFragmentDialog extends BasicDialogFragment implem
 		headView();
 	}
 	private void headView() {
-		View head_view_icon = (View) getDialog().findViewById(R.id.head_view_icon);
+		View head_view_icon = getDialog().findViewById(R.id.head_view_icon);
 		TextView head_view_title = (TextView) getDialog().findViewById(R.id.head_view_title);
 		head_view_icon.setVisibility(View.GONE);
 		head_view_title.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class audioJokelPlayListFragmentDialog extends BasicDialogFragment implem
 		cb_play_rule = (CheckBox) getView().findViewById(R.id.cb_play_rule);
 		tv_play_rule_hint = (TextView) getView().findViewById(R.id.tv_play_rule_hint);
 		tv_down = (TextView) getView().findViewById(R.id.tv_down);
-		rl_bottom = (View) getView().findViewById(R.id.rl_bottom);
+		rl_bottom = getView().findViewById(R.id.rl_bottom);
 		tv_down.setOnClickListener(this);
 		rl_bottom.setOnClickListener(this);
 		// mList is the model's own list, so setPlay changes made here also show in
