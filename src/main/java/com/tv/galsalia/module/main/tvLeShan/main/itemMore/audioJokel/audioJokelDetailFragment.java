@@ -263,7 +263,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 				sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
 				sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, true);
 				EventBus.getDefault().post(
-						new MidelPlayEventBus(3,
+						new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_J,
 								sd.getAudioJokelId(), sd.getAudioJokelTitle(), true));
 			}
 			// 音频段子暂停播放
@@ -281,7 +281,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 								.getMusic_list().get(mIndex));
 				sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, false);
 				EventBus.getDefault().post(
-						new MidelPlayEventBus(3,
+						new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_J,
 								sd.getAudioJokelId(), sd.getAudioJokelTitle(), false));
 			}
 			changePlayState();

@@ -216,7 +216,7 @@ public class audioJokelPlayListFragmentDialog extends BasicDialogFragment implem
 			//把选中的节目发给播放服务
 			sendBroadcastToService(295, mList.get(index).getMusic_url(), true, 3, sd.getAudioJokelId(),mList.get(index));
 			//通知播放状态,并保存各类节目的播放状态
-			EventBus.getDefault().post(new MidelPlayEventBus(3, sd.getAudioJokelId(), sd.getAudioJokelTitle(), true));
+			EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_J, sd.getAudioJokelId(), sd.getAudioJokelTitle(), true));
 			// Only the joke kind is saved as playing and the other three kinds are cleared, so at
 			// most one kind is flagged playing.
 			sd.saveAudioJokelIsPlay(sd.getAudioJokelId(),true,false);

@@ -144,7 +144,7 @@ public class musicFMProgramFragment extends MediaServiceBasicFragment implements
             sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), true, true);
             sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, true);
             // Tells other listeners that this station has started, with its id and title.
-            EventBus.getDefault().post(new MidelPlayEventBus(1, sd.getMusicFmId(), sd.getMusicFmTitle(), true));
+            EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_B, sd.getMusicFmId(), sd.getMusicFmTitle(), true));
         }
 
         iv_play_btn.setOnClickListener(new View.OnClickListener() {
@@ -158,11 +158,11 @@ public class musicFMProgramFragment extends MediaServiceBasicFragment implements
                     sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, true);
                     sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), true, true);
                     sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, true);
-                    EventBus.getDefault().post(new MidelPlayEventBus(1, sd.getMusicFmId(), sd.getMusicFmTitle(), true));
+                    EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_B, sd.getMusicFmId(), sd.getMusicFmTitle(), true));
                 } else {
                     sendBroadcastToService(292, url, false, 1, sd.getMusicFmId(), m);
                     sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, false);
-                    EventBus.getDefault().post(new MidelPlayEventBus(1, sd.getMusicFmId(), sd.getMusicFmTitle(), false));
+                    EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_B, sd.getMusicFmId(), sd.getMusicFmTitle(), false));
                 }
                 // Runs after the flags are saved, because the button state is read back from
                 // ShareData.

@@ -231,7 +231,7 @@ public class musicPlayListFragmentDialog extends BasicDialogFragment implements 
         ShareData sd = new ShareData(getContext());
         if (mList != null && mList.isEmpty() == false) {
             sendBroadcastToService(295, mList.get(position).getMusic_url(), true, 2, new ShareData(getContext()).getMusicRadioId(), mList.get(position));
-            EventBus.getDefault().post(new MidelPlayEventBus(2, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
+            EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_V, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
         }
         // The music radio play flag is saved as true and the fiction, FM and joke flags as false,
         // so only one audio category is flagged.
@@ -239,7 +239,7 @@ public class musicPlayListFragmentDialog extends BasicDialogFragment implements 
         sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, true);
         sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
         sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-        EventBus.getDefault().post(new MidelPlayEventBus(2, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
+        EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_V, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
 
         // All flags are cleared first so that exactly one entry is marked as playing after the
         // tap.

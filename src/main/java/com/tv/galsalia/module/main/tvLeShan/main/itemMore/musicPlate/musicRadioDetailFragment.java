@@ -293,7 +293,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 					sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, true);
 					sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
 					sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-					EventBus.getDefault().post(new MidelPlayEventBus(2, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
+					EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_V, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
 				} else {
 					String url = "";
 					if (mMusicDetailModel == null) {
@@ -303,7 +303,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 					}
 					sendBroadcastToService(292, url, false, 2, sd.getMusicRadioId(), mMusicDetailModel.getMusic_list().get(mIndex));
 					sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, false);
-					EventBus.getDefault().post(new MidelPlayEventBus(2, sd.getMusicRadioId(), sd.getMusicRadioTitle(), false));
+					EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_V, sd.getMusicRadioId(), sd.getMusicRadioTitle(), false));
 				}
 				// Runs after ShareData is updated, because changePlayState reads the play flag
 				// from there.
@@ -329,7 +329,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 				sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, true);
 				sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
 				sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-				EventBus.getDefault().post(new MidelPlayEventBus(2, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
+				EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_V, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
 			}
 			if (id == R.id.iv_next) {
 				// Starting at 0 means an unmatched URL plays the first track.
@@ -349,7 +349,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 				sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, true);
 				sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
 				sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-				EventBus.getDefault().post(new MidelPlayEventBus(2, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
+				EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_MUSIC_V, sd.getMusicRadioId(), sd.getMusicRadioTitle(), true));
 			}
 			if (id == R.id.cb_collect) {
 				String fav;

@@ -167,7 +167,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
                 sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
                 sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, true);
                 sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-                EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
+                EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_F, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
             } else {
                 if (mAudiofictionDetailModel == null) {
                     mMediaUrl = sd.getMediaUrl();
@@ -176,7 +176,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
                 }
                 sendBroadcastToService(292, mMediaUrl, false, 4, sd.getAudioFictionId(), mAudiofictionDetailModel == null ? null : mAudiofictionDetailModel.getMusic_list().get(mIndex));
                 sd.saveAudioFictionIsPlay(sd.getAudioFictionId(), false, false);
-                EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), false));
+                EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_F, sd.getAudioFictionId(), sd.getAudioFictionTitle(), false));
             }
             // Must run after the flag is saved, because changePlayState reads the saved flag to
             // choose the icon and text.
@@ -206,7 +206,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
             sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
             sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, true);
             sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-            EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
+            EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_F, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
 
         }
 
@@ -232,7 +232,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
             sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
             sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, true);
             sd.saveAudioJokelIsPlay(sd.getAudioJokelId(), false, true);
-            EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
+            EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_F, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
         }
 
         if (id == R.id.cb_collect && mAudiofictionDetailModel != null) {

@@ -233,7 +233,7 @@ public class audioFictionPlayListFragmentDialog extends BasicDialogFragment impl
 			sd.saveMusicFMIsPlay(sd.getMusicFmId(), false, true);
 			sd.saveMusicRadioIsPlay(sd.getMusicRadioId(), false, true);
 			//发送eventbus
-			EventBus.getDefault().post(new MidelPlayEventBus(4, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
+			EventBus.getDefault().post(new MidelPlayEventBus(MidelPlayEventBus.MIDEL_PLAY_TYPE_AUDIO_F, sd.getAudioFictionId(), sd.getAudioFictionTitle(), true));
 		}
 		
 		// Clears every flag first so only the tapped row stays highlighted after update().
