@@ -130,7 +130,7 @@ public class AddPhotoView {
 
 						SDLog.i("type:" + type + "---path:" + path);
 						// type == 103 代表视频
-						if (type != 103) {
+						if (type != SelectPhotoAndVideoDialog.TYPE_VIDEO) {
 							setVersion(2);
 							isShowVideoImage = false;
 						} else {
@@ -144,7 +144,7 @@ public class AddPhotoView {
 	}
 
 	private void addPhoto(String path, int type) {
-		if (type == 103) {
+		if (type == SelectPhotoAndVideoDialog.TYPE_VIDEO) {
 			String new_path = getNewPhotoPath();
 			// For a video, only a 60x60 micro thumbnail is written to the cache, not the video
 			// itself.
@@ -211,7 +211,7 @@ public class AddPhotoView {
 				context.getResources().getDisplayMetrics());
 		iv.setPadding(padding, padding, padding, padding);
 		int i = padding * 3;
-		if (type == 103) {
+		if (type == SelectPhotoAndVideoDialog.TYPE_VIDEO) {
 			Bitmap bitmap_paly = ((BitmapDrawable) context.getResources()
 					.getDrawable(R.drawable.bao_item_play)).getBitmap().copy(
 					Bitmap.Config.ARGB_8888, true);
