@@ -204,8 +204,7 @@ public class VideoMainApi {
     public String getPage(String str) throws JSONException {
         JSONObject jobject = new JSONObject(str);
         // Returns "p" as text and throws JSONException if the reply has no "p".
-        String isEnd = jobject.getString("p");
-        return isEnd;
+        return jobject.getString("p");
     }
 
 
