@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.Random;
 
 /**
- * Endpoints of accounts and the personal centre (issue 5): SMS code, register, log-in, user info,
+ * Endpoints of accounts and the personal centre: SMS code, register, log-in, user info,
  * coin and message count, the user's lists (notices, coin records, activities, short messages,
  * invited friends, orders) and refunds.
  * Accounts live in the run's store: map "accounts" (uid -> {uid, phone, password, nick_name, sex,

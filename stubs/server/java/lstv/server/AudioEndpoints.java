@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Endpoints of audio: FM, the music service and the album players (issue 8). Content: audio.json
+ * Endpoints of audio: FM, the music service and the album players. Content: audio.json
  * (stations with their schedules, the radio home's program groups, the radio and joke albums,
  * the audio fiction) and the audio/ files that its URLs name.
  */

@@ -1,7 +1,7 @@
 package lstv.server;
 
 /**
- * Endpoints of the backend config and the update check (issue 3).
+ * Endpoints of the backend config and the update check.
  */
 final class BackendEndpoints {
 

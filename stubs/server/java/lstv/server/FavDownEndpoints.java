@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Endpoints of audio favourites, comments and downloads (issue 9). The albums are audio.json's
+ * Endpoints of audio favourites, comments and downloads. The albums are audio.json's
  * (AudioEndpoints): the radio (type 1) and joke (type 2) albums and the fiction, a favourite of
  * type 3; the downloads fetch the audio/ files that their music_url names, which the server serves
  * as files. Store: "audio_favs" (uid -> favourites {id, type, name, img, info, time}, the latest

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Endpoints of the home: tabs, news home, menus, top ads, ads (issue 4).
+ * Endpoints of the home: tabs, news home, menus, top ads, ads.
  * get_index builds the news home: the focus carousel and the games section of home_index.json, the
  * news, art (lsyy_tid) and eat (lseat_tid) sections from news.json's topics, the video section from
  * video.json's plates, the music, joke and fiction sections from audio.json's albums, and the

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Endpoints of news: lists, articles, search, like and comment (issue 6). Content: news.json, one
+ * Endpoints of news: lists, articles, search, like and comment. Content: news.json, one
  * list of news items with their topic (tid: the news_locale ids, lsyy_tid, lseat_tid of
  * home_index.json), their body (content for open_flag 2, content_arr for 3, news_url for 1 and 4),
  * the faces' counts and the first flying comments. Store: "news_comments" (nid -> comments

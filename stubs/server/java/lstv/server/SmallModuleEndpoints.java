@@ -12,7 +12,7 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * Endpoints of bao, scratch cards, surprises, the unique game and yaojinbi (issue 11).
+ * Endpoints of bao, scratch cards, surprises, the unique game and yaojinbi.
  * Content: small.json: "bao" (posts {id, uid, uname, uimg, c, a, img, v, vimg, time, u, d, dly}),
  * "bao_comments" (post id -> comments {id, uid, uname, uimg, content, time, r_uid, r_name}),
  * "ggk_list", "ggk_cards" (aid -> {chance of a win 0..1, awards, topic_flag, topic, ntitle, nmsg,

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Endpoints of video and live TV (issue 10): the video plates of TVLsApi, VideoMainApi, LiveApi,
+ * Endpoints of video and live TV: the video plates of TVLsApi, VideoMainApi, LiveApi,
  * LookVideoApi and LiveTVApi. Content: data/video.json (the videos, once, and the lists that name
  * them by id), the clips under data/video/, the pages web/video_*.html. Lists of videos are paged
  * by p, page_size a page; a reply's p is the page to ask next (the same p when the page was empty).

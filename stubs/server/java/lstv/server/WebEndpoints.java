@@ -3,7 +3,7 @@ package lstv.server;
 import com.google.gson.JsonObject;
 
 /**
- * Endpoints of web pages, sharing, payment and the H5 games (issue 7). The pages themselves are
+ * Endpoints of web pages, sharing, payment and the H5 games. The pages themselves are
  * files of data/web/ (the R.string web URLs, the games' pages in web/games/).
  * Content: games.json ({data:{list:[{name, lable, url, icon}]}}) for the games grid.
  * A share pays SHARE_COIN coins to the logged-in user (AccountEndpoints.addCoin).
