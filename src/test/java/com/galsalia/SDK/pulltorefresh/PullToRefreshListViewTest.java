@@ -99,6 +99,22 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
+    public void pullTakenBackToItsStartDoesNotRefresh() {
+        PullToRefreshListView prlv = show(3);
+        prlv.setOnRefreshListener(recorder());
+        long t = SystemClock.uptimeMillis();
+        prlv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        // the drag starts here, past the touch slop
+        prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 500, 0));
+        prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 200, 110, 0));
+        prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 110, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prlv.isRefreshing());
+        assertEquals("[]", calls.toString());
+    }
+
+    @Test
     public void disabledModeIgnoresPulls() {
         PullToRefreshListView prlv = show(3);
         prlv.setMode(PullToRefreshBase.Mode.DISABLED);
