@@ -1,10 +1,16 @@
 package com.tv.galsalia.module.main.tv4.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -91,6 +97,24 @@ public class InformationSearchTest {
 		// an empty key is refused
 		search(" ");
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pullWithAnEmptyKeywordIsRefusedAndEnds() {
+		// the voice panel opened and closed leaves the empty list under an empty input
+		a.findViewById(R.id.tv_voice).performClick();
+		a.findViewById(R.id.rl_voice).performClick();
+		PullToRefreshListView prlv = (PullToRefreshListView) a.findViewById(R.id.prlv_serch_content);
+		long t = SystemClock.uptimeMillis();
+		prlv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int i = 1; i <= 10; i++) {
+			prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + i * 30, 0));
+		}
+		prlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 350, 0));
+		assertTrue(prlv.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		assertFalse(prlv.isRefreshing());
 	}
 
 	@Test
