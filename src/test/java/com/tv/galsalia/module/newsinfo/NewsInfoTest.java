@@ -178,4 +178,17 @@ public class NewsInfoTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		assertFalse(again.isFinishing());
 	}
+
+	@Test
+	public void likeOnAnArticleThatDidNotOpenIsNotSent() {
+		// the server has no article 99, so no faces come
+		final NewsInfoBaseFragment f = (NewsInfoBaseFragment) shown(open("99", "2", ""));
+		TestServer.waitFor(() -> ts.server.hits.contains("api/open_news"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(f.faceView);
+		f.getNewsHeadView().getBtn_zan().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ts.server.hits.contains("api/news_content"));
+		assertFalse(f.getActivity().isFinishing());
+	}
 }
