@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,5 +60,19 @@ public class NewsListTest {
 		assertEquals("2", info.getOpen_flag());
 		assertEquals("市政府召开第十次常务会议",
 				((TextView) lv.getAdapter().getView(3, null, lv).findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void labelWhoseColourCannotBeReadShowsInOrange() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), newsPlateMoreActivity.class);
+		i.putExtra("tid", "1");
+		FragmentActivity a = Robolectric.buildActivity(newsPlateMoreActivity.class, i).setup().get();
+		final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.prlv_listview)).getRefreshableView();
+		TestServer.waitFor(() -> rows(lv) == 5);
+		// the third row (no image) with its one label's colour written without the '#'
+		((InformationInFo) lv.getAdapter().getItem(3)).getLabel().get(0).setLabel_color("43A047");
+		ViewGroup labels = (ViewGroup) lv.getAdapter().getView(3, null, lv).findViewById(R.id.ll_comefrom);
+		assertEquals("政务", ((TextView) labels.getChildAt(0)).getText().toString());
+		assertEquals(0xffff6100, ((TextView) labels.getChildAt(0)).getCurrentTextColor());
 	}
 }
