@@ -26,6 +26,7 @@ import com.tv.galsalia.module.lookvideo.bean.VideoList;
 import com.tv.galsalia.module.lookvideo.playvideo.PlayVideoActivity;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.module.main.tv2.Menu2Activity;
+import com.tv.galsalia.module.main.tvLeShan.fm.FMMainFragment;
 import com.tv.galsalia.module.main.tvLeShan.main.TVLeShanInformationFragment;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.leshanEat.leshanEatActivity;
 import com.tv.galsalia.module.main.tvLeShan.main.menu.MenuItemView;
@@ -178,6 +179,23 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aVideoProgramWhoseNameLiesInAnotherIsNotTakenForIt() throws Exception {
+		// programs 乐山 (1) and 乐山专题 (2); only 乐山专题 is chosen
+		File backend = new File(ts.data, "backend.json");
+		String json = new String(Files.readAllBytes(backend.toPath()), StandardCharsets.UTF_8);
+		Files.write(backend.toPath(), json.replace("新闻联播", "乐山").getBytes(StandardCharsets.UTF_8));
+		MainActivity a = start();
+		TestServer.waitFor(() -> new ShareData(a).getBackend().contains("\"乐山\""));
+		new ShareData(a).saveVideoplatelProgram("乐山专题-");
+		View section = ((ViewGroup) loadedNews(a).findViewById(R.id.ll_item_room)).getChildAt(1);
+		section.findViewById(R.id.ll_item_title).performClick();
+		TestServer.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("videoPlateItemDialogFragment") != null);
+		View dialog = a.getSupportFragmentManager().findFragmentByTag("videoPlateItemDialogFragment").getView();
+		dialog.findViewById(R.id.bt_close).performClick();
+		assertEquals("2-", new ShareData(a).getProgramIds());
+	}
+
+	@Test
 	public void theAdShowsAgainAfterHalfAnHourInTheBackground() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		final String ad1 = ts.root() + "img/ad_top1.png", ad2 = ts.root() + "img/ad_top2.png";
@@ -210,6 +228,26 @@ public class HomeTest {
 		a.findViewById(R.id.rb_four).performClick();
 		TestServer.waitFor(() -> true);
 		assertEquals(R.id.rb_four, tabs.getCheckedRadioButtonId());
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag(TVLeShanInformationFragment.class.getName()).isHidden());
+	}
+
+	@Test
+	public void aRecreatedHomeKeepsOneOfEachTabAndShowsTheCheckedOne() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.rb_four).performClick();
+		TestServer.waitFor(() -> true);
+		c.recreate();
+		TestServer.waitFor(() -> true);
+		MainActivity a = c.get();
+		int news = 0;
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TVLeShanInformationFragment) {
+				news++;
+			}
+		}
+		assertEquals(1, news);
+		assertEquals(R.id.rb_four, ((RadioGroup) a.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
+		assertFalse(a.getSupportFragmentManager().findFragmentByTag(FMMainFragment.class.getName()).isHidden());
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag(TVLeShanInformationFragment.class.getName()).isHidden());
 	}
 
