@@ -2,10 +2,12 @@ package com.tv.galsalia.module.yaojinbi;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tv.galsalia.R;
+import com.tv.galsalia.module.yaojinbi.utils.YaoQianShuAddGoldAnimThread;
 import com.tv.galsalia.net.TestServer;
 import com.tv.galsalia.sharedata.UserDataUtils;
 
@@ -46,5 +48,18 @@ public class YaojinbiTest {
 		int coin = ts.server.map("accounts").getAsJsonObject("20005").get("coin").getAsInt();
 		assertEquals("" + coin, gold.getText().toString());
 		assertEquals(coin, new UserDataUtils(a).getCoin());
+	}
+
+	@Test
+	public void theCounterEndsOnTheWholeGoldWhenItIsNotAMultipleOfTheStep() {
+		// 305 coins count up in steps of 10
+		final YaojinbiActivity a = Robolectric.buildActivity(YaojinbiActivity.class).setup().get();
+		final TextView gold = (TextView) a.findViewById(R.id.yaojinbi_gold);
+		ImageView[] coins = { (ImageView) a.findViewById(R.id.yaojinbi_yb1),
+				(ImageView) a.findViewById(R.id.yaojinbi_yb2), (ImageView) a.findViewById(R.id.yaojinbi_yb3) };
+		final boolean[] ended = { false };
+		new YaoQianShuAddGoldAnimThread(gold, coins, 305, 100, params -> ended[0] = true).start();
+		TestServer.waitFor(() -> ended[0]);
+		assertEquals("405", gold.getText().toString());
 	}
 }
