@@ -34,8 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import galsalia.tv.lstv.R;
@@ -87,6 +95,24 @@ public class AlbumPlayerTest {
 		final Activity a = player.open(SDActivity.class);
 		TestServer.waitFor(() -> name.equals(text(a, R.id.tv_titlename)));
 		return a;
+	}
+
+	/** Taps album n of a grid or list after the server has dropped it (id): its player opens on an album that can't load. */
+	private Activity dropped(AbsListView list, int n, String id) throws Exception {
+		Path data = new File(ts.data, "audio.json").toPath();
+		String json = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
+		Files.write(data, json.replace("\"id\": \"" + id + "\"", "\"id\": \"" + id + "-gone\"").getBytes(StandardCharsets.UTF_8));
+		int p = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		return player.open(SDActivity.class);
+	}
+
+	/** What the screens' event handlers threw: EventBus logs each and goes on. */
+	private static List<Throwable> handlerErrors() {
+		List<Throwable> errors = new ArrayList<>();
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Event"))
+			if (l.throwable != null) errors.add(l.throwable);
+		return errors;
 	}
 
 	private static String text(Activity a, int id) {
@@ -184,6 +210,38 @@ public class AlbumPlayerTest {
 		player.waitPlaying(url("r2_1"));
 	}
 
+	/** On a fiction page whose album can't load, play, pause, previous, next, collect, the play list and the flying comments do nothing. */
+	@Test
+	public void fictionControlsWaitForTheAlbum() throws Exception {
+		player = new Player(ts, 60000);
+		Activity a = dropped(more(audioFictionMoreFragment.class, 4), 0, "f1");
+		// the first play only marks the album as playing, so the second one pauses
+		for (int id : new int[] {R.id.iv_play, R.id.iv_play, R.id.iv_last, R.id.iv_next, R.id.cb_collect, R.id.cb_playtree, R.id.cb_fly})
+			a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(player.playing());
+		assertEquals("暂停", text(a, R.id.tv_isplay));
+	}
+
+	/** A track ends while a page of the same kind whose album can't load is open: the album that plays goes on, for jokes, radio and fiction. */
+	@Test
+	public void aTrackEndsBesideAnAlbumThatCantLoad() throws Exception {
+		player = new Player(ts, 1000);
+		endsBeside(more(audioJokelMoreFragment.class, 2), 0, "乐山方言段子", "j1", 1, "j2");
+		endsBeside(more(musicPlatelMoreFragment.class, 2), 0, "经典老歌", "r1", 1, "r2");
+		endsBeside(more(audioFictionMoreFragment.class, 4), 1, "大佛守夜人", "f2", 0, "f1");
+		assertEquals(Collections.emptyList(), handlerErrors());
+	}
+
+	/** Plays album n's first track, opens album m after the server dropped it (id), and lets the track end: the next one of album n plays. */
+	private void endsBeside(AbsListView list, int n, String name, String playing, int m, String id) throws Exception {
+		album(list, n, name).findViewById(R.id.iv_play).performClick();
+		player.waitPlaying(url(playing + "_1"));
+		dropped(list, m, id);
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		player.waitPlaying(url(playing + "_2"));
+	}
+
 	/** The sleep timer stops playback when its time is up; "off" cancels it; a seek after it stopped does nothing. */
 	@Test
 	public void sleepTimerStopsPlayback() throws Exception {
@@ -205,6 +263,18 @@ public class AlbumPlayerTest {
 		ShadowLooper.idleMainLooper();
 		player.run();
 		assertNull(player.playing());
+	}
+
+	/** The sleep-timer dialog opened again shows the choice to close after the current track. */
+	@Test
+	public void sleepTimerShowsCloseAfterTheTrack() throws Exception {
+		player = new Player(ts, 60000);
+		Activity a = album(more(musicPlatelMoreFragment.class, 2), 0, "经典老歌");
+		timer(a, R.id.tv_time_6);
+		a.findViewById(R.id.cb_timeoff).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment d = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("musicRadio");
+		assertEquals("播完当前后自动关闭", ((TextView) d.getView().findViewById(R.id.tv_closttime_hint)).getText().toString());
 	}
 
 	/** Chooses a time in the sleep-timer dialog and confirms it. */
