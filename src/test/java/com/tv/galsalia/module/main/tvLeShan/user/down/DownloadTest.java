@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galsalia.SDK.pulltorefresh.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 import com.tv.galsalia.DownLoadMusicDB;
 import com.tv.galsalia.framework.SDActivity;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.musicPlate.musicPlatelMoreFragment;
@@ -41,7 +42,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import galsalia.tv.lstv.R;
@@ -200,5 +204,31 @@ public class DownloadTest {
 		assertEquals(null, row("r1_2"));
 		assertTrue(local("童年", "r1_3").exists());
 		myDownloads("已下载2首", 2);
+	}
+
+	/** Tracks served without a length (chunked) finish as downloaded and leave the running downloads. */
+	@Test
+	public void downloadsWithoutALengthFinish() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", x -> {
+			byte[] body = Files.readAllBytes(new File(ts.data, x.getRequestURI().getPath()).toPath());
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		chunked.start();
+		try {
+			Path audio = new File(ts.data, "audio.json").toPath();
+			String json = new String(Files.readAllBytes(audio), StandardCharsets.UTF_8);
+			Files.write(audio, json.replace("{root}audio/r1_", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/audio/r1_").getBytes(StandardCharsets.UTF_8));
+			downloadFirstAlbum();
+			TestServer.waitFor(() -> row("r1_1").getCurrentSize() == 100 && row("r1_2").getCurrentSize() == 100 && row("r1_3").getCurrentSize() == 100
+					&& DownloadManager.getInstance(app).getDownloadingList().isEmpty());
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals(DownloadManager.STATE_DOWNLOADED, row("r1_2").getDownloadState().intValue());
+		assertArrayEquals(Files.readAllBytes(served("r1_2").toPath()), Files.readAllBytes(local("甜蜜蜜", "r1_2").toPath()));
+		myDownloads("已下载3首", 3);
 	}
 }
