@@ -2,10 +2,16 @@ package com.tv.galsalia.module.bao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +22,7 @@ import com.tv.galsalia.R;
 import com.tv.galsalia.framework.SDActivity;
 import com.tv.galsalia.module.bao.ui.comment.BaoCommentActivity;
 import com.tv.galsalia.module.bao.ui.main.BfActivity;
+import com.tv.galsalia.module.bao.ui.upload.BaoUploadActivity;
 import com.tv.galsalia.net.TestServer;
 import com.tv.galsalia.sharedata.UserDataUtils;
 
@@ -25,8 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoTest {
@@ -122,5 +136,50 @@ public class BaoTest {
 		int first = comments.getHeaderViewsCount();
 		assertEquals("回复小雨：同感", ((TextView) comments.getAdapter().getView(first, null, comments)
 				.findViewById(R.id.bao_comment_item_text)).getText().toString());
+	}
+
+	/** Taps add on the upload screen, chooses the album and picks a file holding text. */
+	private static void pick(BaoUploadActivity upload, String text) throws Exception {
+		upload.findViewById(R.id.bao_add_photo_btn_add_pic).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment chooser = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("select_photo");
+		shadowOf((AlertDialog) chooser.getDialog()).clickOnItem(1);
+		ShadowLooper.idleMainLooper();
+		File photo = File.createTempFile("photo", ".jpg");
+		photo.deleteOnExit();
+		Files.write(photo.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		Intent asked = shadowOf(upload).getNextStartedActivityForResult().intent;
+		shadowOf(upload).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Deletes cell i of the photos, its delete button shown by a long tap. */
+	private static void delete(ViewGroup cells, int i) {
+		ViewGroup cell = (ViewGroup) cells.getChildAt(i);
+		if (cell.getChildAt(1).getVisibility() != View.VISIBLE) cell.performLongClick();
+		cell.getChildAt(1).performClick();
+	}
+
+	/** Photos added after a delete keep each its own file; with one photo left, add opens the chooser again. */
+	@Test
+	public void addedPhotosKeepTheirOwnFiles() throws Exception {
+		BfActivity list = Robolectric.buildActivity(BfActivity.class).setup().get();
+		list.findViewById(R.id.head_view_btn_right).performClick();
+		BaoUploadActivity upload = next(BaoUploadActivity.class);
+		ViewGroup cells = (ViewGroup) upload.findViewById(R.id.bao_add_photo_scroll_l);
+		for (String photo : new String[] {"1", "2", "3"}) pick(upload, photo);
+		delete(cells, 0);
+		pick(upload, "4");
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < cells.getChildCount() - 1; i++)
+			shown.add(new String(Files.readAllBytes(new File((String) cells.getChildAt(i).getTag()).toPath()), StandardCharsets.UTF_8));
+		assertEquals(Arrays.asList("2", "3", "4"), shown);
+
+		delete(cells, 0);
+		delete(cells, 0);
+		upload.findViewById(R.id.bao_add_photo_btn_add_pic).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment chooser = (DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("select_photo");
+		assertTrue(chooser != null && chooser.getDialog().isShowing());
 	}
 }
