@@ -5,5 +5,5 @@ package com.tv.galsalia.module.main.tvLeShan.main.service;
  * order, false picks the next track at random.
  */
 public class MediaUtil {
-    public static boolean is_random_play = true;
+    public static boolean is_sequential_play = true;
 }

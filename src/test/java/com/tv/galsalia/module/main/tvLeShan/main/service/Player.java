@@ -41,7 +41,7 @@ public class Player {
 
 	public Player(TestServer ts, int ms) throws Exception {
 		MusicService.mediaPlayer = null;
-		MediaUtil.is_random_play = true;
+		MediaUtil.is_sequential_play = true;
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> last = player);
 		String json = new String(Files.readAllBytes(new File(ts.data, "audio.json").toPath()), StandardCharsets.UTF_8);
 		addMedia(JsonParser.parseString(json.replace("{root}", ts.root())), ms);

@@ -172,7 +172,7 @@ public class audioJokelDetailFragment extends playViewBasicFragment {
 			// plays. With duplicate URLs the last match wins. For example, with 5 items and the
 			// last one playing, the index becomes 5 and wraps to 0.
 			mIndex = 0;
-			if (MediaUtil.is_random_play) {
+			if (MediaUtil.is_sequential_play) {
 				// 下一首
 				for (int i = 0; i < mMusicList.size(); i++) {
 					if (mMusicList.get(i).getMusic_url()

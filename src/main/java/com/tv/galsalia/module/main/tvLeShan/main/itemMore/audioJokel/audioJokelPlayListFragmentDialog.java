@@ -149,14 +149,14 @@ public class audioJokelPlayListFragmentDialog extends BasicDialogFragment implem
 		// mList is the model's own list, so setPlay changes made here also show in
 		// mMusicDetailModel.
 		mList  = mMusicDetailModel.getMusic_list();
-		tv_play_rule_hint.setText(getPlayHint(MediaUtil.is_random_play));
-		cb_play_rule.setChecked(MediaUtil.is_random_play);
+		tv_play_rule_hint.setText(getPlayHint(MediaUtil.is_sequential_play));
+		cb_play_rule.setChecked(MediaUtil.is_sequential_play);
 		cb_play_rule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				tv_play_rule_hint.setText(getPlayHint(isChecked));
-				MediaUtil.is_random_play = isChecked;
+				MediaUtil.is_sequential_play = isChecked;
 			}
 		});
 		// This replaces the listener set on tv_down above, so onClick only handles rl_bottom.
@@ -173,12 +173,12 @@ public class audioJokelPlayListFragmentDialog extends BasicDialogFragment implem
 		});
 	}
 	/** 随机|顺序数控件数据 */
-	private SpannableString getPlayHint(boolean isRandom) {
-		// The text names the opposite of the current mode: isRandom true gives "顺序播放(", false
-		// gives "随机播放(". With 12 items the result is "顺序播放(12首)". The first 4 characters get 16dp
+	private SpannableString getPlayHint(boolean isSequential) {
+		// The text names the current mode: isSequential true gives "顺序播放(", false gives
+		// "随机播放(". With 12 items the result is "顺序播放(12首)". The first 4 characters get 16dp
 		// and the rest, from "(", gets 14dp.
 		String str = "顺序播放(";
-		if (!isRandom) {
+		if (!isSequential) {
 			str = "随机播放(";
 		}
 		SpannableString msp = new SpannableString(str + mMusicDetailModel.getMusic_list().size() + "首)");

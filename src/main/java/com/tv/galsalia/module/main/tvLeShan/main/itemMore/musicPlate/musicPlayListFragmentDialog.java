@@ -171,13 +171,13 @@ public class musicPlayListFragmentDialog extends BasicDialogFragment implements 
         // no guard, unlike the check in initListView.
         mList = mMusicDetailModel.getMusic_list();
         mList.get(mIndex).setPlay(true);
-        tv_play_rule_hint.setText(getPlayHint(MediaUtil.is_random_play));
-        cb_play_rule.setChecked(MediaUtil.is_random_play);
+        tv_play_rule_hint.setText(getPlayHint(MediaUtil.is_sequential_play));
+        cb_play_rule.setChecked(MediaUtil.is_sequential_play);
         cb_play_rule.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 tv_play_rule_hint.setText(getPlayHint(isChecked));
-                MediaUtil.is_random_play = isChecked;
+                MediaUtil.is_sequential_play = isChecked;
             }
         });
 

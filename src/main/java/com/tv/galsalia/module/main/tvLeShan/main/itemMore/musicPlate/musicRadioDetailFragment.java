@@ -213,7 +213,7 @@ public class musicRadioDetailFragment extends playViewBasicFragment {
 			return;
 		ShareData sd = new ShareData(getContext());
 		ArrayList<MusicDetailListModel> mMusicList = mMusicDetailModel.getMusic_list();
-		if (MediaUtil.is_random_play) {
+		if (MediaUtil.is_sequential_play) {
 			// If several tracks share the URL, the last match wins. If none matches, mIndex keeps
 			// its previous shared value.
 			for (int i = 0; i < mMusicList.size(); i++) {

@@ -402,7 +402,7 @@ public class audiofictionDetailFragment extends playViewBasicFragment {
             ShareData sd = new ShareData(getContext());
             ArrayList<MusicDetailListModel> list = mAudiofictionDetailModel.getMusic_list();
             mIndex = 0;
-            if (MediaUtil.is_random_play) {
+            if (MediaUtil.is_sequential_play) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getMusic_url().equals(sd.getMediaUrl())) {
                         mIndex = i + 1;

@@ -163,15 +163,15 @@ public class audioFictionPlayListFragmentDialog extends BasicDialogFragment impl
 		rl_bottom.setOnClickListener(this);
 		// From here on, mList and the model share one list.
 		mList = mAudiofictionDetailModel.getMusic_list();
-		tv_play_rule_hint.setText(getPlayHint(MediaUtil.is_random_play));
-		cb_play_rule.setChecked(MediaUtil.is_random_play);
+		tv_play_rule_hint.setText(getPlayHint(MediaUtil.is_sequential_play));
+		cb_play_rule.setChecked(MediaUtil.is_sequential_play);
 		cb_play_rule.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				tv_play_rule_hint.setText(getPlayHint(isChecked));
 				// Writes a shared static field, so the choice applies beyond this dialog.
-				MediaUtil.is_random_play = isChecked;
+				MediaUtil.is_sequential_play = isChecked;
 				
 			}
 		});
@@ -190,9 +190,9 @@ public class audioFictionPlayListFragmentDialog extends BasicDialogFragment impl
 		
 	}
 
-	private SpannableString getPlayHint(boolean is_random_play){
+	private SpannableString getPlayHint(boolean isSequential){
 		String msg = "顺序播放(";
-		if(!is_random_play){
+		if(!isSequential){
 			msg = "随机播放(";
 		}
 		// Needs a non-null music list on the model. For example, with 12 tracks the text ends in
