@@ -258,7 +258,7 @@ public class audioFictionPlayListFragmentDialog extends BasicDialogFragment impl
 
 		void onItemClick(int index);
 	}
-	protected void sendBroadcastToService(int control,String path,boolean is_sequential_play,int type,String type_id,MusicDetailListModel model) {
+	protected void sendBroadcastToService(int control,String path,boolean isPlay,int type,String type_id,MusicDetailListModel model) {
 		Intent intent = new Intent();
 		// Implicit broadcast; the receiver is matched by this action string alone.
 		intent.setAction("com.tv.galsalia.module.main.tvLeShan.main.service.MUSICSERVICE_ACTION");
