@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -118,6 +121,30 @@ public class BaoTest {
 		assertFalse(zan.hasOnClickListeners());
 		head(again, R.id.bao_item_cai).performClick();
 		assertEquals(1, ts.server.map("bao_votes").getAsJsonObject("1").size());
+	}
+
+	/** A post's sound plays from its button, and its player is let go when the screen closes. */
+	@Test
+	public void aPostsSoundEndsWithItsScreen() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		final MediaPlayer[] made = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made[0] = player);
+		BfActivity list = Robolectric.buildActivity(BfActivity.class).setup().get();
+		final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.bao_list_lv)).getRefreshableView();
+		TestServer.waitFor(() -> rows(lv) == 3);
+		// the second post has a sound
+		lv.performItemClick(lv, lv.getHeaderViewsCount() + 1, 1);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<SDActivity> detail = Robolectric.buildActivity(SDActivity.class, intent).setup();
+		final View sound = detail.get().findViewById(R.id.bao_item_audio_bg);
+		TestServer.waitFor(() -> String.valueOf(sound.getTag()).endsWith("f1_1.wav"));
+		// both loads of the screen's start answered before it closes
+		TestServer.waitFor(() -> Collections.frequency(ts.server.hits, "api/bao_details") >= 2);
+		TestServer.waitFor(() -> false, 1000);
+		sound.performClick();
+		TestServer.waitFor(() -> made[0] != null && shadowOf(made[0]).getState() == ShadowMediaPlayer.State.STARTED);
+		detail.pause().stop().destroy();
+		TestServer.waitFor(() -> shadowOf(made[0]).getState() == ShadowMediaPlayer.State.END);
 	}
 
 	@Test
