@@ -36,14 +36,23 @@ public class NewsListTest {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	@Test
-	public void topicListPagesThroughTheServersNewsAndOpensAnItem() {
-		// the news card's "more" for topic 1, as newsPlateItem opens it
+	/** The news card's "more" for topic 1, as newsPlateItem opens it, with its first page loaded. */
+	private static FragmentActivity openTopic1() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), newsPlateMoreActivity.class);
 		i.putExtra("tid", "1");
 		FragmentActivity a = Robolectric.buildActivity(newsPlateMoreActivity.class, i).setup().get();
-		final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.prlv_listview)).getRefreshableView();
-		TestServer.waitFor(() -> rows(lv) == 5);
+		TestServer.waitFor(() -> rows(list(a)) == 5);
+		return a;
+	}
+
+	private static ListView list(FragmentActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.prlv_listview)).getRefreshableView();
+	}
+
+	@Test
+	public void topicListPagesThroughTheServersNewsAndOpensAnItem() {
+		FragmentActivity a = openTopic1();
+		final ListView lv = list(a);
 		newsPlateMoreFragment f = (newsPlateMoreFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_layout_root);
 
 		f.onPullUpToRefresh(null);
@@ -64,11 +73,8 @@ public class NewsListTest {
 
 	@Test
 	public void labelWhoseColourCannotBeReadShowsInOrange() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), newsPlateMoreActivity.class);
-		i.putExtra("tid", "1");
-		FragmentActivity a = Robolectric.buildActivity(newsPlateMoreActivity.class, i).setup().get();
-		final ListView lv = ((PullToRefreshListView) a.findViewById(R.id.prlv_listview)).getRefreshableView();
-		TestServer.waitFor(() -> rows(lv) == 5);
+		FragmentActivity a = openTopic1();
+		final ListView lv = list(a);
 		// the third row (no image) with its one label's colour written without the '#'
 		((InformationInFo) lv.getAdapter().getItem(3)).getLabel().get(0).setLabel_color("43A047");
 		ViewGroup labels = (ViewGroup) lv.getAdapter().getView(3, null, lv).findViewById(R.id.ll_comefrom);
