@@ -1,6 +1,8 @@
 package com.tv.galsalia.module.leshanGGK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,13 +23,17 @@ import com.galsalia.SDK.widget.CoverFlow;
 import com.google.gson.JsonObject;
 import com.tv.galsalia.R;
 import com.tv.galsalia.module.ggk.GgkActivity;
+import com.tv.galsalia.module.ggk.bean.GgkPrize;
+import com.tv.galsalia.module.ggk.view.GgkCsDialogFragment;
 import com.tv.galsalia.module.main.MainActivity;
 import com.tv.galsalia.net.TestServer;
 import com.tv.galsalia.sharedata.UserDataUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +167,35 @@ public class LeShanGgkTest {
 
 	private int serverCoins() {
 		return ts.server.map("accounts").getAsJsonObject("20002").get("coin").getAsInt();
+	}
+
+	/** A topic quiz with one name: its tiles keep their look when the screen comes back, the empty tile is a wrong pick, and a quiz the system rebuilt closes. */
+	@Test
+	public void aTopicQuizWithOneName() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		GgkPrize prize = new GgkPrize();
+		prize.setUseqid("1");
+		prize.setAwards("20");
+		prize.setTopic_flag("1");
+		prize.setTopic("乐山的名胜");
+		HashMap<String, String> answers = new HashMap<String, String>();
+		answers.put("乐山大佛", "0");
+		AtomicReference<Boolean> right = new AtomicReference<Boolean>();
+		new GgkCsDialogFragment().show(host.get().getSupportFragmentManager(), new ArrayList<String>(answers.keySet()), 0,
+				answers, prize, "", "dialog_cs", right::set);
+		ShadowLooper.idleMainLooper();
+		DialogFragment quiz = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("dialog_cs");
+		View empty = quiz.getView().findViewWithTag(1);
+		assertEquals(host.get().getString(R.string.tv_name), ((TextView) empty).getText().toString());
+
+		host.pause().stop().restart().start().resume();
+		assertNotNull(quiz.getView().findViewWithTag(0).getBackground());
+		empty.performClick();
+		assertEquals(false, right.get());
+
+		host.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNull(host.get().getSupportFragmentManager().findFragmentByTag("dialog_cs"));
 	}
 
 	private static void click(View v, String text) {

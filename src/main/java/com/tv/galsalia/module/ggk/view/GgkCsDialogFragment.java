@@ -78,6 +78,11 @@ public class GgkCsDialogFragment extends BasicDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A dialog that the system rebuilt has lost what show() handed it, so it closes.
+        if (prize == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Fills the screen width and wraps the content height. Back and outside touches do not
         // close the dialog.
         getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -145,10 +150,12 @@ public class GgkCsDialogFragment extends BasicDialogFragment {
             public void onClick(View v) {
                 // The tag is the slot position 0..3, set when the item is built.
                 int index = (Integer) v.getTag();
-                if (StringUtil.isNotEmpty(prize.getTopic_flag()) && prize.getTopic_flag().trim().equals("1")) {
+                if (StringUtil.isNotEmpty(prize.getTopic_flag()) && prize.getTopic_flag().trim().equals("1")
+                        && index < list_names.size()) {
                     tv_title1.setText(prize.getTopic());
-                    // In topic mode the clicked slot must exist in list_names, and its name must
-                    // map to a numeric string. For example, "B" -> "2" is compared with win as 2.
+                    // In topic mode a named slot's name must map to a numeric string. For example,
+                    // "B" -> "2" is compared with win as 2. A placeholder slot keeps its position,
+                    // which is past every name and so never the answer.
                     index = Integer.valueOf(answers_map.get(list_names.get(index)));
                 }
                 SDLog.e("info", "index:" + index + "---------win" + win);
@@ -341,10 +348,10 @@ public class GgkCsDialogFragment extends BasicDialogFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         // views is set to null after release, so a second call does nothing.
         releaseViews();
-        super.onStop();
+        super.onDestroyView();
     }
 
     private void releaseViews() {
