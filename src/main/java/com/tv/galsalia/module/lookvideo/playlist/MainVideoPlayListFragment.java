@@ -118,12 +118,14 @@ public class MainVideoPlayListFragment extends LookVideoBaseFragment {
                             	page = jsonObject.getString("p");
 							}
                             // A response without title throws JSONException, which skips the list
-                            // update below.
+                            // update below and ends the refresh as a failure.
                             String title = new JSONObject(responseString)
                             		.getString("title");
                             titleTextView.setText(title);
                             switch (isDownOrUp) {
                                 case DWON:
+                                        // a new list: the row clicked last is not the same video
+                                        new ShareData(getActivity()).saveMPosi(-1);
                                         videoLists = info;
                                         mainVideoPlayListAdapter.update(videoLists);
                                         freshListView.onRefreshComplete();
@@ -138,8 +140,10 @@ public class MainVideoPlayListFragment extends LookVideoBaseFragment {
                             }
                         } catch (SDException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(statusCode, headers, responseString, new Throwable(e.getMessage()));
                         }
                     }
 
@@ -284,6 +288,8 @@ public class MainVideoPlayListFragment extends LookVideoBaseFragment {
     	int position = event.getPosition();
     	videoLists.remove(position);
     	videoLists.add(position,event.getVideoList());
+    	// its counts have changed: a click on that row takes them from the list again
+    	new ShareData(getActivity()).saveMPosi(-1);
     	SDLog.e("info", videoLists.toString());
 		mainVideoPlayListAdapter.update(videoLists);
     }

@@ -19,6 +19,7 @@ import com.tv.galsalia.module.lookvideo.main.MainpageVideoActivity;
 import com.tv.galsalia.module.lookvideo.playvideo.PlayVideoActivity;
 import com.tv.galsalia.module.lookvideo.previousvideo.HavePastVideoActivity;
 import com.tv.galsalia.net.TestServer;
+import com.tv.galsalia.sharedata.ShareData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,10 @@ public class LookVideoTest {
 		MainVideoPlayListFragment fragment = (MainVideoPlayListFragment) screen.getSupportFragmentManager()
 				.findFragmentById(R.id.main_layout_root);
 		TestServer.waitFor(() -> fragment.videoLists.size() == 3);
+		// the first video is played, and its counts are kept for the player
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.video_play_list)).getRefreshableView();
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertEquals(PlayVideoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		screen.findViewById(R.id.head_view_btn_right).performClick();
 		Intent past = shadowOf(screen).getNextStartedActivity();
@@ -115,6 +124,23 @@ public class LookVideoTest {
 		assertEquals("104", fragment.videoLists.get(0).getVid());
 		TextView title = (TextView) screen.findViewById(R.id.head_view_title);
 		TestServer.waitFor(() -> "嘉州大讲堂 第11期".equals(title.getText().toString()));
+		// the first row of the new issue is another video: its own 21 likes are kept
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertEquals(21, new ShareData(screen).getPriseVideo());
+	}
+
+	/** A list reply that can't be read ends the refresh, so that the list can be pulled again. */
+	@Test
+	public void anUnreadableReplyEndsTheRefresh() throws Exception {
+		Path data = new File(ts.data, "video.json").toPath();
+		String json = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
+		Files.write(data, json.replace("\"theme\": \"嘉州新闻 第一集\"", "\"theme\": {}").getBytes(StandardCharsets.UTF_8));
+		Intent programme = new Intent();
+		programme.putExtra("pid", "1");
+		FragmentActivity screen = Robolectric.buildActivity(MainVideoPlayListActivity.class, programme).setup().get();
+		PullToRefreshListView prlv = (PullToRefreshListView) screen.findViewById(R.id.video_play_list);
+		TestServer.waitFor(() -> Collections.frequency(ts.server.hits, "api/lookvideo_list") == 2);
+		TestServer.waitFor(() -> !prlv.isRefreshing());
 	}
 
 	private static void drag(View v, float fromY, float toY) {
