@@ -152,8 +152,10 @@ public class DownloadManager {
 
 	public synchronized void download(MusicDetailListModel info, String pid,
 			String itemtype) {
-		// An item already queued or running, judged by name plus id, is ignored.
-		if (!isContains(prepareList, downloadingList, info)) {
+		// An item already queued or running, judged by name plus id, is ignored, and so is a
+		// deleted one, which Start does not queue either.
+		if (info.downloadState != STATE_DELATE
+				&& !isContains(prepareList, downloadingList, info)) {
 
 			Collections.synchronizedList(prepareList).add(info);
 			info.downloadState = STATE_WAITING;

@@ -23,6 +23,7 @@ import com.galsalia.SDK.pulltorefresh.PullToRefreshBase;
 import com.sun.net.httpserver.HttpServer;
 import com.tv.galsalia.DownLoadMusicDB;
 import com.tv.galsalia.framework.SDActivity;
+import com.tv.galsalia.module.main.tvLeShan.main.itemMore.model.MusicDetailListModel;
 import com.tv.galsalia.module.main.tvLeShan.main.itemMore.musicPlate.musicPlatelMoreFragment;
 import com.tv.galsalia.module.main.tvLeShan.main.service.MusicService;
 import com.tv.galsalia.module.main.tvLeShan.main.service.Player;
@@ -198,8 +199,11 @@ public class DownloadTest {
 		for (int i = 1; i <= 5; i++)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 400 - 60 * i, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y, 0));
+		MusicDetailListModel deleted = (MusicDetailListModel) list.getAdapter().getItem(1);
 		second.findViewById(R.id.rl_delete).performClick();
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
+		// the deleted track is not queued to download again
+		assertEquals(DownloadManager.STATE_DELATE, deleted.getDownloadState());
 		assertFalse(local("甜蜜蜜", "r1_2").exists());
 		assertEquals(null, row("r1_2"));
 		assertTrue(local("童年", "r1_3").exists());
