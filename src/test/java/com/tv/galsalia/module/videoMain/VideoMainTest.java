@@ -19,6 +19,7 @@ import com.tv.galsalia.module.lookvideo.bean.VideoList;
 import com.tv.galsalia.module.videoMain.countyStyle.countyStyleMainActivity;
 import com.tv.galsalia.module.videoMain.countyStyle.countyStyleOneList.countyStyleOneListActivity;
 import com.tv.galsalia.module.videoMain.countyStyle.countyStyleTwoList.countyStyleTwoListActivity;
+import com.tv.galsalia.module.videoMain.industrystar.industryStarActivity;
 import com.tv.galsalia.module.videoMain.industrystar.industryStarMainListActivity;
 import com.tv.galsalia.module.videoMain.industrystar.twoListViewList.industryStarTwoListActivity;
 import com.tv.galsalia.net.TestServer;
@@ -100,6 +101,11 @@ public class VideoMainTest {
 		VideoList video = (VideoList) shadowOf(videos).getNextStartedActivity().getSerializableExtra("video");
 		assertEquals("104", video.getVid());
 		assertEquals(ts.root() + "video/clip2.wav", video.getVurl());
+
+		// its second host, started the same way, shows the same stars
+		start.setClass(RuntimeEnvironment.getApplication(), industryStarActivity.class);
+		ListView lv3 = ((PullToRefreshListView) open(industryStarActivity.class, start).findViewById(R.id.video_listview)).getRefreshableView();
+		TestServer.waitFor(() -> lv3.getAdapter().getCount() == 2 + 2);
 	}
 
 	private static void drag(View v, float fromY, float toY) {

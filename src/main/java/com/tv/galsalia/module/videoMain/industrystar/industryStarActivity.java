@@ -27,6 +27,7 @@ public class industryStarActivity extends BasicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//设置交给Fragment管理
+		setContentView(R.layout.main_layout);
 		FragmentUtils.showFragment(industryStarActivity.this,
 		        getSupportFragmentManager(), R.id.main_layout_root,
 		        industryStarMainListFragment.class, null, false,
