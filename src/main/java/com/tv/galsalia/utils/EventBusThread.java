@@ -32,8 +32,10 @@ public class EventBusThread extends Thread{
 	 * @description 暂停线程
 	 */
 	protected void pauseThread() {
-		if (this.isPause) {
-			synchronized (obj) {
+		// The flag is read under the lock that a resume notifies on, so a resume between the
+		// check and the wait is not missed.
+		synchronized (obj) {
+			if (this.isPause) {
 				try {
 					SDLog.i("info", this.getClass().getName() + " pause");
 					obj.wait();
