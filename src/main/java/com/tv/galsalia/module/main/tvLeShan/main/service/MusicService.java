@@ -154,8 +154,7 @@ public class MusicService extends Service implements
                     if (mediaPlayer == null) { // released by the sleep timer
                         break;
                     }
-                    mediaPlayer.seekTo(seekTo);
-                    state = 291;
+                    mediaPlayer.seekTo(seekTo); // a paused track stays paused, for play to resume
                     break;
                 default:
                     break;
@@ -377,5 +376,14 @@ public class MusicService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(receiver);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.tv.galsalia.module.main.tvLeShan.main.itemMore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -263,6 +265,29 @@ public class AlbumPlayerTest {
 		ShadowLooper.idleMainLooper();
 		player.run();
 		assertNull(player.playing());
+	}
+
+	/** A seek while paused keeps the track paused, and play goes on with it; the service, once ended, takes no more commands. */
+	@Test
+	public void playGoesOnAfterASeekWhilePaused() throws Exception {
+		player = new Player(ts, 60000);
+		Activity a = album(more(musicPlatelMoreFragment.class, 2), 0, "经典老歌");
+		a.findViewById(R.id.iv_play).performClick();
+		player.waitPlaying(url("r1_1"));
+		a.findViewById(R.id.iv_play).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(player.playing());
+		SeekBar seek = (SeekBar) a.findViewById(R.id.sb_p);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		ShadowLooper.idleMainLooper();
+		assertNull(player.playing());
+		a.findViewById(R.id.iv_play).performClick();
+		player.waitPlaying(url("r1_1"));
+
+		player.close();
+		player = null;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction("com.tv.galsalia.module.main.tvLeShan.main.service.MUSICSERVICE_ACTION"));
 	}
 
 	/** The sleep-timer dialog opened again shows the choice to close after the current track. */
