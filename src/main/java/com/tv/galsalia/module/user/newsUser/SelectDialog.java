@@ -41,6 +41,10 @@ public class SelectDialog extends DialogFragment {
 		this.selectStr = selectStr;
 	}
 
+	/** The one the system uses to rebuild the dialog; such a copy has no items and closes. */
+	public SelectDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -59,6 +63,10 @@ public class SelectDialog extends DialogFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (selectStr == null) {
+			dismissAllowingStateLoss();
+			return;
+		}
 		init();
 	}
 
@@ -137,8 +145,11 @@ public class SelectDialog extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Allowing state loss lets removal go ahead after the activity has saved its state, where
-		// plain dismiss() would throw.
-		dismissAllowingStateLoss();
+		// plain dismiss() would throw. A dialog closed because its screen went (the device
+		// turned) belongs to no screen any more, and there is nothing to remove.
+		if (isAdded()) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	private class DateArrayAdapter extends AbstractWheelTextAdapter {

@@ -2,6 +2,8 @@ package com.tv.galsalia.module.user.newsUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +144,17 @@ public class AccountTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.lastReq).scene);
 		invite.findViewById(R.id.share_weichatfriend_button).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastReq).scene);
+	}
+
+	/** The profile's sex picker, open while the screen is rebuilt (the device turned), closes with it. */
+	@Test
+	public void theSexPickerClosesWhenTheProfileIsRebuilt() {
+		ActivityController<NewsUserInfoActivity> profile = Robolectric.buildActivity(NewsUserInfoActivity.class).setup();
+		profile.get().findViewById(R.id.tv_userinfo_sex).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(profile.get().getSupportFragmentManager().findFragmentByTag("select_sex"));
+		profile.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(profile.get().getSupportFragmentManager().findFragmentByTag("select_sex"));
 	}
 }
