@@ -1,6 +1,7 @@
 package com.tv.galsalia.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.text.SpannableString;
@@ -12,7 +13,7 @@ import com.tv.galsalia.module.user.newsUser.NewsUserLoginActivity;
 import com.tv.galsalia.sharedata.ShareData;
 
 /**
- * 首次启动时的注册提示（注册 / 取消），只出现一次。选“注册”打开登录页面的注册流程；callback 收到是否选了注册。
+ * 首次启动时的注册提示（注册 / 取消），只出现一次。选“注册”打开登录页面的注册流程；callback 收到是否选了注册（返回键或点外面关掉算没选）。
  */
 public class RegisterDialog {
 
@@ -48,6 +49,13 @@ public class RegisterDialog {
 							callback.onCallback(false);
 						}
 					}
-				}, null);
+				}, new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						if (callback != null) {
+							callback.onCallback(false);
+						}
+					}
+				});
 	}
 }
