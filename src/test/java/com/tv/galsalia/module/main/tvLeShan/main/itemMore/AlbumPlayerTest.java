@@ -142,7 +142,7 @@ public class AlbumPlayerTest {
 		TestServer.waitFor(() -> rows(fiction) == 5);
 	}
 
-	/** Play, next, previous, pause and the playlist dialog move through a radio album. */
+	/** Play, next, previous, pause, seek and the playlist dialog move through a radio album; the service lets go at its end. */
 	@Test
 	public void nextAndPreviousMoveThroughAnAlbum() throws Exception {
 		player = new Player(ts, 60000);
@@ -158,9 +158,13 @@ public class AlbumPlayerTest {
 		a.findViewById(R.id.iv_last).performClick();
 		player.waitPlaying(url("r1_3"));
 
-		// pause keeps the track, so play resumes it and previous goes on from it
+		// pause keeps the track, so play resumes it, after a seek too, and previous goes on from it
 		a.findViewById(R.id.iv_play).performClick();
 		TestServer.waitFor(() -> player.playing() == null);
+		SeekBar seek = (SeekBar) a.findViewById(R.id.sb_p);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		ShadowLooper.idleMainLooper();
+		assertNull(player.playing());
 		a.findViewById(R.id.iv_play).performClick();
 		player.waitPlaying(url("r1_3"));
 		a.findViewById(R.id.iv_last).performClick();
@@ -174,6 +178,12 @@ public class AlbumPlayerTest {
 		int p = tracks.getHeaderViewsCount();
 		tracks.performItemClick(tracks.getAdapter().getView(p, null, tracks), p, p);
 		player.waitPlaying(url("r1_1"));
+
+		// the service, once ended, takes no more commands
+		player.close();
+		player = null;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction("com.tv.galsalia.module.main.tvLeShan.main.service.MUSICSERVICE_ACTION"));
 	}
 
 	/** At a track's end the album that plays goes on, though the joke player is open too; the fiction page follows its next chapter. */
@@ -265,29 +275,6 @@ public class AlbumPlayerTest {
 		ShadowLooper.idleMainLooper();
 		player.run();
 		assertNull(player.playing());
-	}
-
-	/** A seek while paused keeps the track paused, and play goes on with it; the service, once ended, takes no more commands. */
-	@Test
-	public void playGoesOnAfterASeekWhilePaused() throws Exception {
-		player = new Player(ts, 60000);
-		Activity a = album(more(musicPlatelMoreFragment.class, 2), 0, "经典老歌");
-		a.findViewById(R.id.iv_play).performClick();
-		player.waitPlaying(url("r1_1"));
-		a.findViewById(R.id.iv_play).performClick();
-		ShadowLooper.idleMainLooper();
-		assertNull(player.playing());
-		SeekBar seek = (SeekBar) a.findViewById(R.id.sb_p);
-		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-		ShadowLooper.idleMainLooper();
-		assertNull(player.playing());
-		a.findViewById(R.id.iv_play).performClick();
-		player.waitPlaying(url("r1_1"));
-
-		player.close();
-		player = null;
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			assertFalse(w.getIntentFilter().hasAction("com.tv.galsalia.module.main.tvLeShan.main.service.MUSICSERVICE_ACTION"));
 	}
 
 	/** The sleep-timer dialog opened again shows the choice to close after the current track. */
