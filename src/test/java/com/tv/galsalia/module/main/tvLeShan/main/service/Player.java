@@ -104,11 +104,6 @@ public class Player {
 
 	public void close() {
 		for (ActivityController<?> c : screens) c.pause().stop().destroy();
-		if (service != null) {
-			if (service.get().mTimer != null) service.get().mTimer.cancel();
-			service.destroy();
-		}
-		if (MusicService.mediaPlayer != null) MusicService.mediaPlayer.release();
-		MusicService.mediaPlayer = null;
+		if (service != null) service.destroy();
 	}
 }
